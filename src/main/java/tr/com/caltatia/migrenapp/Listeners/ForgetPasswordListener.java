@@ -1,0 +1,9 @@
+package tr.com.caltatia.migrenapp.Listeners;
+
+/**
+ * onError fires when ResultCode is 0; onSuccess fires for every other code.
+ */
+public interface ForgetPasswordListener {
+    void onSuccess();
+    void onError();
+}

@@ -1,0 +1,8 @@
+package tr.com.caltatia.migrenapp.Listeners;
+
+/**
+ * Has a single callback with no failure path; implementers hear only of success.
+ */
+public interface PersonDetailListener {
+    void onSuccess();
+}

@@ -1,0 +1,11 @@
+package tr.com.caltatia.migrenapp.Services;
+
+public class ServicesUrls {
+
+    /**
+     * Base for every endpoint. Services append "Controller/Action/" plus the language code, so the
+     * trailing slash is required.
+     */
+    public static String URL = "https://api.migraine-diary.example/MigraineAPI/api/";
+    public static String shareLink = "Migren Günlüğüm Mobile Application" + "http://www.headache-center.example/mobileapp.html";
+}
