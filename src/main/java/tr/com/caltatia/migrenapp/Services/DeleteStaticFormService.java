@@ -98,7 +98,7 @@ public class DeleteStaticFormService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
 
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
                 byte[] objAsBytes = obj.toString().getBytes();

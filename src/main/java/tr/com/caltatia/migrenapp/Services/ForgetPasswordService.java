@@ -47,9 +47,8 @@ public class ForgetPasswordService {
 
         }
 
-        // This address is written in full rather than built from ServicesUrls.URL, so changing
-        // that base leaves this request unaffected.
-        String forgetPassword = "https://api.hospital.example/MigraineAPI/api/Person/ForgotPassword/"+ Constants.selectedLanguage;
+        // This address has its own setting, ServicesUrls.forgetPasswordURL, apart from ServicesUrls.URL.
+        String forgetPassword = ServicesUrls.forgetPasswordURL + Constants.selectedLanguage;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, forgetPassword, null, new Response.Listener<JSONObject>() {
             @Override
@@ -94,7 +93,7 @@ public class ForgetPasswordService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
 
                 byte[] objAsBytes = obj.toString().getBytes();
 

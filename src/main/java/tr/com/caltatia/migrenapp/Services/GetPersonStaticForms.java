@@ -150,7 +150,7 @@ public class GetPersonStaticForms {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
 
                 byte[] objAsBytes = obj.toString().getBytes();
 

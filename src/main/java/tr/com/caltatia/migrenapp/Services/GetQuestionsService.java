@@ -126,7 +126,7 @@ public class GetQuestionsService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 byte[] objAsBytes = finalObj.toString().getBytes();
                 return objAsBytes;
             }

@@ -88,7 +88,7 @@ public class InsertStaticFormService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 byte[] objAsBytes = finalObj.toString().getBytes();
                 return objAsBytes;
             }

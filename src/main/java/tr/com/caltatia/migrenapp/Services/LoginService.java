@@ -132,7 +132,7 @@ public class LoginService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 byte[] objAsBytes = finalObj.toString().getBytes();
                 return objAsBytes;
             }

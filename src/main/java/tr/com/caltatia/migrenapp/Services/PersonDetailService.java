@@ -136,7 +136,7 @@ public class PersonDetailService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 byte[] objAsBytes = finalObj.toString().getBytes();
                 return objAsBytes;
             }

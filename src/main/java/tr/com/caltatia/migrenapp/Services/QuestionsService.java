@@ -83,7 +83,7 @@ public class QuestionsService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 byte[] objAsBytes = finalObj.toString().getBytes();
                 return objAsBytes;
             }

@@ -128,7 +128,7 @@ public class RegisterService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 String requestBody = obj.toString();
                 byte[] objAsBytes = requestBody.getBytes();
                 return objAsBytes;

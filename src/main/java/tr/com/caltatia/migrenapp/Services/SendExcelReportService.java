@@ -96,7 +96,7 @@ public class SendExcelReportService {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 String requestBody = obj.toString();
                 byte[] objAsBytes = requestBody.getBytes();
                 return objAsBytes;

@@ -152,7 +152,7 @@ public class StaticFormsReport {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 String requestBody = obj.toString();
                 byte[] objAsBytes = requestBody.getBytes();
                 return objAsBytes;

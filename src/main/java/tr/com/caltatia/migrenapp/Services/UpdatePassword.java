@@ -105,7 +105,7 @@ public class UpdatePassword {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 String requestBody = obj.toString();
                 byte[] objAsBytes = requestBody.getBytes();
                 return objAsBytes;

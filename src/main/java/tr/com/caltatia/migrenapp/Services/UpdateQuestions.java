@@ -89,7 +89,7 @@ public class UpdateQuestions {
             }
 
             @Override
-            public byte[] getBody() throws AuthFailureError {
+            public byte[] getBody() {
                 String requestBody = obj.toString();
                 byte[] objAsBytes = requestBody.getBytes();
                 return objAsBytes;
