@@ -46,7 +46,7 @@ public class MigraineApiServer {
 
     private static class Person {
         int id, genderId, infoFormId;
-        String email, password, name, surname, phoneNumber, birthDate, regDate, rememberMe = "Y", subSystemId = "1";
+        String email, password, name, surname, phoneNumber, birthDate, regDate, rememberMe, subSystemId = "1";
         List<Integer> answers = new ArrayList<>();
     }
 
@@ -125,8 +125,7 @@ public class MigraineApiServer {
                 }
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, person);
-                person.rememberMe = in.optString("RememberMe", "Y");
-                person.subSystemId = in.optString("IsAoLogin").equals("Y") ? "2" : "1";
+                person.rememberMe = in.optString("RememberMe");
                 return result(1, english, "Giriş başarılı.", "Logged in.").put("ResultSet", new JSONObject()
                         .put("Person", new JSONObject().put("Id", person.id).put("Token", token)
                                 .put("IsCompleteInfoForm", person.infoFormId != 0)));

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     Button btnSend;
     ImageView imageView;
+    EditText textFPEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +33,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         imageView = (ImageView) findViewById(R.id.imgLoginMD);
         btnSend = (Button) findViewById(R.id.btnSend);
+        textFPEmail = (EditText) findViewById(R.id.textFPEmail);
 
         checkImageLoginMD();
 
@@ -40,7 +43,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ForgetPasswordService forgetPasswordService = new ForgetPasswordService(getApplicationContext());
                 forgetPasswordService.forgetPassword(ForgetPasswordActivity.this,
-                        btnSend.getText().toString(), new ForgetPasswordListener() {
+                        textFPEmail.getText().toString(), new ForgetPasswordListener() {
 
                     @Override
                     public void onSuccess() {

@@ -1,32 +1,185 @@
 package tr.com.caltatia.migrenapp;
 
-import org.junit.After;
-import org.junit.Before;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+
+import tr.com.caltatia.migrenapp.Extras.Constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Launch routing, registration, login, AO login and forgotten passwords, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    Phone phone;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() {
-        phone.server.stop();
-    }
+public class AccountTest extends Jobs {
 
     @Test
     public void freshInstallOpensTheWelcomeScreen() throws Exception {
         phone.launch();
         assertTrue(phone.next() instanceof MainActivity);
+    }
+
+    @Test
+    public void storedUserIsRoutedByTheServersInfoFormFlag() throws Exception {
+        person("ayse@example.com", "pw1", 1, false);
+        assertTrue(logIn("ayse@example.com", "pw1") instanceof MigrenTypeActivity);
+        phone.launch();
+        assertTrue(phone.next() instanceof MigrenTypeActivity);
+
+        call("Form/InsertInfoForm", new org.json.JSONObject().put("Token", Constants.userToken)
+                .put("Questions", new org.json.JSONArray()));
+        phone.launch();
+        assertTrue(phone.next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void offlineLaunchOpensHomeFromTheStoredUser() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        logIn("ayse@example.com", "pw1");
+        Constants.user = null;
+        Phone.network(false);
+        phone.launch();
+        assertTrue(phone.next() instanceof HomeActivity);
+        assertEquals("Ayşe", Constants.user.getName());
+        // the stored gender id: a woman stays a woman
+        assertEquals(1, Constants.user.getGenderId());
+    }
+
+    @Test
+    public void registerLogsTheNewUserInOnTheHeadacheTypeForm() throws Exception {
+        phone.launch();
+        MainActivity welcome = phone.next();
+        welcome.findViewById(R.id.buttonMainRegister).performClick();
+        RegisterActivity register = phone.next();
+        type(register, R.id.textRegisterName, "Ayşe");
+        type(register, R.id.textRegisterSurname, "Kaya");
+        type(register, R.id.textRegisterEmail, "ayse@example.com");
+        type(register, R.id.textRegisterPhoneNumber, "5551234567");
+        register.findViewById(R.id.buttonRegisterGender).performClick();
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        register.findViewById(R.id.buttonRegisterBirthdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idleUntil(() -> true);
+        register.findViewById(R.id.buttonRegisterNext).performClick();
+
+        PasswordActivity password = phone.next();
+        type(password, R.id.textRegisterPassword, "secret");
+        type(password, R.id.textRegisterPasswordVal, "secret");
+        password.findViewById(R.id.buttonRegisterDone).performClick();
+
+        assertTrue(phone.next() instanceof MigrenTypeActivity);
+        assertEquals("ayse@example.com", Constants.user.geteMail());
+        assertEquals("05.03.1990", Constants.user.getBirthdate());
+        assertEquals(1, Constants.user.getGenderId());
+        assertTrue(new tr.com.caltatia.migrenapp.Database.DatabaseHandler(register).isDBUserEmpty());
+    }
+
+    @Test
+    public void registrationStopsAtTheFirstMissingOrWrongField() throws Exception {
+        phone.launch();
+        ((MainActivity) phone.next()).findViewById(R.id.buttonMainRegister).performClick();
+        RegisterActivity register = phone.next();
+        type(register, R.id.textRegisterName, "Ayşe");
+        register.findViewById(R.id.buttonRegisterNext).performClick();
+        assertEquals(register.getString(R.string.enter_your_lastname), error(register, R.id.textRegisterSurname).toString());
+        type(register, R.id.textRegisterSurname, "Kaya");
+        type(register, R.id.textRegisterEmail, "not-an-email");
+        register.findViewById(R.id.buttonRegisterNext).performClick();
+        assertEquals(register.getString(R.string.email_match), error(register, R.id.textRegisterEmail).toString());
+        type(register, R.id.textRegisterEmail, "ayse@example.com");
+        type(register, R.id.textRegisterPhoneNumber, "555");
+        register.findViewById(R.id.buttonRegisterNext).performClick();
+        assertEquals(register.getString(R.string.select_your_gender), error(register, R.id.buttonRegisterGender).toString());
+        assertNull(phone.lastStarted());
+
+        RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
+        PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        type(password, R.id.textRegisterPassword, "secret");
+        type(password, R.id.textRegisterPasswordVal, "Secret");
+        password.findViewById(R.id.buttonRegisterDone).performClick();
+        assertEquals(password.getString(R.string.match_new_password), error(password, R.id.textRegisterPasswordVal).toString());
+    }
+
+    @Test
+    public void aTakenEmailShowsTheServersText() throws Exception {
+        person("ayse@example.com", "pw1", 1, false);
+        phone.launch();
+        ((MainActivity) phone.next()).findViewById(R.id.buttonMainRegister).performClick();
+        RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
+        RegisterActivity.register.email = "ayse@example.com";
+        RegisterActivity.register.name = "Başka";
+        RegisterActivity.register.surname = "Biri";
+        RegisterActivity.register.phoneNumber = "555";
+        RegisterActivity.register.birthDate = "01.01.2000";
+        PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        type(password, R.id.textRegisterPassword, "other");
+        type(password, R.id.textRegisterPasswordVal, "other");
+        password.findViewById(R.id.buttonRegisterDone).performClick();
+        Phone.idleUntil(() -> ShadowToast.showedToast("Bu e-posta adresi zaten kayıtlı."));
+        assertTrue(ShadowToast.showedToast("Bu e-posta adresi zaten kayıtlı."));
+    }
+
+    @Test
+    public void loginRefusalShowsAToastAndStays() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        assertNull(logIn("ayse@example.com", "wrong"));
+        assertEquals("Giriş Başarısız", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = (LoginActivity) phone.screen;
+        type(login, R.id.textMDEmail, "");
+        login.findViewById(R.id.buttonMDLogin).performClick();
+        assertEquals(login.getString(R.string.enter_your_email), error(login, R.id.textMDEmail).toString());
+        type(login, R.id.textMDEmail, "ayse@");
+        login.findViewById(R.id.buttonMDLogin).performClick();
+        assertEquals(login.getString(R.string.email_match), error(login, R.id.textMDEmail).toString());
+        assertNull(phone.next());
+    }
+
+    @Test
+    public void aoLoginOpensHomeForACompleteUser() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        phone.launch();
+        ((MainActivity) phone.next()).findViewById(R.id.buttonMainAoLogin).performClick();
+        LoginAoActivity login = phone.next();
+        type(login, R.id.textAOEmail, "ayse@example");
+        login.findViewById(R.id.buttonAOLogin).performClick();
+        assertEquals(login.getString(R.string.email_match), error(login, R.id.textAOEmail).toString());
+        type(login, R.id.textAOEmail, "ayse@example.com");
+        type(login, R.id.textAOPassword, "pw1");
+        login.findViewById(R.id.buttonAOLogin).performClick();
+        assertTrue(phone.next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheTypedEmail() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        phone.launch();
+        ((MainActivity) phone.next()).findViewById(R.id.buttonMainLogin).performClick();
+        ((LoginActivity) phone.next()).findViewById(R.id.buttonMDRecoveryPassword).performClick();
+        ForgetPasswordActivity forget = phone.next();
+
+        type(forget, R.id.textFPEmail, "nobody@example.com");
+        forget.findViewById(R.id.btnSend).performClick();
+        Phone.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(forget.getString(R.string.sendError), ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.textFPEmail, "ayse@example.com");
+        forget.findViewById(R.id.btnSend).performClick();
+        assertTrue(phone.next() instanceof MainActivity);
+        assertEquals(forget.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(Files.exists(phone.server.outbox().resolve("reset-ayse@example.com.txt")));
     }
 }

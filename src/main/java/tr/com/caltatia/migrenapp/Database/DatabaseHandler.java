@@ -223,7 +223,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 Constants.user = new User();
-                Constants.user.setGender(String.valueOf(cursor.getInt(0)));
+                Constants.user.setGenderId(cursor.getInt(0));
                 Constants.user.setInfoFormId(cursor.getInt(1));
                 Constants.user.seteMail(cursor.getString(2));
                 Constants.user.setName(cursor.getString(3));

@@ -1,0 +1,64 @@
+package tr.com.caltatia.migrenapp;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+/** Each test runs the app on a fresh phone against a fresh MigraineAPI stand-in. */
+public abstract class Jobs {
+
+    Phone phone;
+
+    @Before
+    public void startPhone() throws Exception {
+        phone = new Phone();
+    }
+
+    @After
+    public void stopServer() {
+        phone.server.stop();
+    }
+
+    /** A person the stand-in knows; with a headache-type form when complete. Returns a session token. */
+    String person(String email, String password, int genderId, boolean complete) throws Exception {
+        phone.server.answer("Person/Register", false, new JSONObject().put("Email", email).put("Password", password)
+                .put("Name", "Ayşe").put("Surname", "Kaya").put("PhoneNumber", "5551234567")
+                .put("BirthDate", "05.03.1990").put("GenderId", genderId));
+        String token = call("Person/Login", new JSONObject().put("Email", email).put("Password", password))
+                .getJSONObject("ResultSet").getJSONObject("Person").getString("Token");
+        if (complete) {
+            call("Form/InsertInfoForm", new JSONObject().put("Token", token).put("Questions", new JSONArray()
+                    .put(new JSONObject().put("QuestionId", 1).put("Answers", new JSONArray().put(new JSONObject().put("AnswerId", 4))))
+                    .put(new JSONObject().put("QuestionId", 2).put("Answers", new JSONArray().put(new JSONObject().put("AnswerId", 9))))));
+        }
+        return token;
+    }
+
+    JSONObject call(String call, JSONObject body) throws Exception {
+        return phone.server.answer(call, false, body);
+    }
+
+    /** From the launcher through the welcome screen and the e-mail login to the screen it opens. */
+    Activity logIn(String email, String password) throws Exception {
+        phone.launch();
+        MainActivity welcome = phone.next();
+        welcome.findViewById(R.id.buttonMainLogin).performClick();
+        LoginActivity login = phone.next();
+        type(login, R.id.textMDEmail, email);
+        type(login, R.id.textMDPassword, password);
+        login.findViewById(R.id.buttonMDLogin).performClick();
+        return phone.next();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getError();
+    }
+}
