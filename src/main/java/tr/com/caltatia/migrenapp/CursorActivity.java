@@ -53,15 +53,15 @@ public class CursorActivity extends AppCompatActivity {
         fiilUserInformation(Constants.isComplatedInfoForm);
 
         if (Constants.selectedLanguage.equals("tr-TR")) {
-            if (Constants.user.getGenderId() == 0) {
+            if (Constants.user.getGenderId() == 1) {
                 textUserName.setText(getResources().getString(R.string.migren_often_content) + " " + Constants.user.getName() + " " + getResources().getString(R.string.mrs));
-            } else if (Constants.user.getGenderId() == 1){
+            } else if (Constants.user.getGenderId() == 0){
                 textUserName.setText(getResources().getString(R.string.migren_often_content) + " " + Constants.user.getName() + " " + getResources().getString(R.string.mr));
             }
         } else if (Constants.selectedLanguage.equals("en-US")) {
-            if (Constants.user.getGenderId() == 0) {
+            if (Constants.user.getGenderId() == 1) {
                 textUserName.setText(getResources().getString(R.string.mrs) + Constants.user.getName());
-            } else if (Constants.user.getGenderId() == 1) {
+            } else if (Constants.user.getGenderId() == 0) {
                 textUserName.setText(getResources().getString(R.string.mr) + Constants.user.getName());
             }
         }

@@ -363,7 +363,7 @@ public class HomeActivity extends AppCompatActivity
                                                 startDateTime = rStartDate + " " + rStartTime;
                                                 finishDateTime = rFinishDate + " " + rFinishTime;
 
-                                                showInputDialog();
+                                                if (!isCanceled) showInputDialog();
                                             }
                                         });
                                         isCanceled = false;
@@ -778,6 +778,7 @@ public class HomeActivity extends AppCompatActivity
                                                         }
                                                         // Refreshes the counters right after the last-form
                                                         // date changes, so they restart from zero.
+                                                        Constants.user.setLastFormDate(sdfToday);
                                                         migrenFreeTime();
                                                         builder.setNegativeButton(getResources().getString(R.string.cancel),
                                                                 new DialogInterface.OnClickListener() {

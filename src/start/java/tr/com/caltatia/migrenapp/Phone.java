@@ -59,11 +59,17 @@ public class Phone {
         return screen = Robolectric.buildActivity(InitialActivity.class, intent).setup().get();
     }
 
-    /** Creates the activity the app started last (waiting up to ten seconds for it), or returns null. */
+    /**
+     * Creates the activity the app started last, the one on top (waiting up to ten seconds for one),
+     * or returns null. Those started before it stay beneath and are not created.
+     */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T next() throws Exception {
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = lastStarted()) != null);
+        idleUntil(() -> (started[0] = nextStarted()) != null);
+        while (nextStarted() != null) {
+            // beneath the top one
+        }
         if (started[0] == null || started[0].getComponent() == null) {
             return null;
         }
@@ -71,13 +77,9 @@ public class Phone {
         return (T) (screen = Robolectric.buildActivity(screenClass, started[0]).setup().get());
     }
 
-    /** The last intent that started an activity since the previous call, or null. */
-    public Intent lastStarted() {
-        Intent last = null;
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = intent;
-        }
-        return last;
+    /** The latest intent that started an activity and was not taken yet, or null. */
+    public Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Lets the main looper run until the condition holds, for ten seconds at most. */

@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import tr.com.caltatia.migrenapp.Extras.Constants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,7 +102,7 @@ public class AccountTest extends Jobs {
         type(register, R.id.textRegisterPhoneNumber, "555");
         register.findViewById(R.id.buttonRegisterNext).performClick();
         assertEquals(register.getString(R.string.select_your_gender), error(register, R.id.buttonRegisterGender).toString());
-        assertNull(phone.lastStarted());
+        assertNull(phone.nextStarted());
 
         RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
         PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();

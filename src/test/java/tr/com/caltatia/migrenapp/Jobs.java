@@ -54,6 +54,16 @@ public abstract class Jobs {
         return phone.next();
     }
 
+    /** Follows the screens the app opens until it reaches the one named. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T reach(Class<T> screen) throws Exception {
+        Activity shown;
+        do {
+            shown = phone.next();
+        } while (shown != null && !screen.isInstance(shown));
+        return (T) shown;
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
