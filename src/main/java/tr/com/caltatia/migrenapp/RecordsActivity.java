@@ -103,10 +103,12 @@ public class RecordsActivity extends AppCompatActivity {
                     // parameters make insert into account
                     insertStaticFormService.InsertStaticFrom(RecordsActivity.this, Constants.user.getToken(), Constants.deviceID, Integer.valueOf(recordList.get(i).getRecordThreat()), recordList.get(i).getStartDate(), recordList.get(i).getFinishDate(), recordList.get(i).getNote());
                     i++;
-                } while (databaseHandler.isDBRecordsEmpty() != true);
+                } while (i < recordList.size());
 
                 // Delete Db
                 databaseHandler.deleteRecordTable();
+                // The list shown is the one the server's records are read into
+                myRecordsAdapter = new MyRecordsAdapter(this, recordList);
 
                 // Get Person Static Form service
                 // parameters make person static form call
@@ -173,8 +175,9 @@ public class RecordsActivity extends AppCompatActivity {
                                 // Get Person Static Form service
                                 // parameters make person static form call
                                 GetPersonStaticForms getPersonStaticForms = new GetPersonStaticForms(getApplicationContext());
-                                // After a delete, the page in pager is fetched again and the
-                                // adapter is reattached, so the removed row disappears.
+                                // After a delete, the list is fetched again from the first page and
+                                // the adapter is reattached, so the removed row disappears.
+                                pager = 1;
                                 getPersonStaticForms.getPersonStaticForms(Constants.user.getToken(), Constants.deviceID, pager, 10, myRecordsAdapter, recordList, listViewMyRecords, new GetPersonStaticFormsListener() {
                                             @Override
                                             public void onSuccess() {
@@ -307,14 +310,14 @@ public class RecordsActivity extends AppCompatActivity {
         alert.show(); // show it
     }
 
-    // Adds one to the month part of a "dd.MM.yyyy" date
+    // Adds one to the month part of a "d.M.yyyy H.m" date
     private static String increasemonth(String time) {
         String date = time;
 
-        // Declaring
-        String [] sTemp = date.split("\\.");
+        // Declaring: day, month, and the rest (year and time)
+        String [] sTemp = date.split("\\.", 3);
         int dayInt = Integer.valueOf(sTemp[1]) + 1;
-        // The day and year parts are kept as they were. The middle part loses any leading zero, so
+        // The day part and everything after the month are kept as they were. The middle part loses any leading zero, so
         // 05 becomes 6.
         date = sTemp[0] + "." + String.valueOf(dayInt) + "." + sTemp[2];
 

@@ -91,12 +91,12 @@ public class MyRecordsAdapter extends BaseAdapter {
     }
     /**
      * Raises the middle part of a dot-separated date by one before display, so "a.4.b" becomes
-     * "a.5.b". It throws on fewer than three parts or a non-numeric middle part. Anything after
-     * the third part is dropped, and the month does not wrap, so 11 becomes 12.
+     * "a.5.b". It throws on fewer than three parts or a non-numeric middle part. Everything after
+     * the month (year, hour and minute) is kept, and the month does not wrap, so 11 becomes 12.
      */
     private static String increasemonth(String time){
         String b=time;
-        String [] sTemp = b.split("\\.");
+        String [] sTemp = b.split("\\.", 3);
         String c = sTemp[0] + "." + (Integer.valueOf(sTemp[1]) + 1) + "." + sTemp[2];
         return c;
     }

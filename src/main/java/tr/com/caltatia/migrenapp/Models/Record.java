@@ -81,8 +81,7 @@ public class Record {
     }
 
     /**
-     * The records screen sorts on this value with String.compareTo. The order is therefore
-     * textual, not numeric or chronological.
+     * "d.M.yyyy H.m" with the month counted from 0; the records screen sorts on it as a date.
      */
     public String getFinishDate() {
         return finishDate;

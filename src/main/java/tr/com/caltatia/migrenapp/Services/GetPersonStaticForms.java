@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -55,9 +57,9 @@ public class GetPersonStaticForms {
                                      final MyRecordsAdapter myRecordsAdapter, final List<Record> recordList, final ListView listView,
                                      final GetPersonStaticFormsListener getPersonStaticFormsListener){
 
-        // The list is emptied before the request is queued, so it stays empty while the request is
-        // in flight and after any failure.
-        recordList.clear();
+        // The first page empties the list before the request is queued; later pages are added below
+        // the earlier ones.
+        if (paramPageIndex == 1) recordList.clear();
         final JSONObject obj = new JSONObject();
 
         try{
@@ -112,10 +114,14 @@ public class GetPersonStaticForms {
                     Collections.sort(recordList, new Comparator<Record>() {
                         @Override
                         public int compare(Record o1, Record o2) {
-                            // The comparison is textual. For example, "9" sorts above "10" because
-                            // '9' > '1'. Date strings order correctly only if they are fixed-width
-                            // and start with the year.
-                            return o2.getFinishDate().compareTo(o1.getFinishDate());
+                            // Compared as the dates "d.M.yyyy H.m" they are, so "9.10.2026" comes
+                            // after "10.10.2026"; text that is no such date is compared as text.
+                            SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H.m");
+                            try {
+                                return format.parse(o2.getFinishDate()).compareTo(format.parse(o1.getFinishDate()));
+                            } catch (ParseException e) {
+                                return o2.getFinishDate().compareTo(o1.getFinishDate());
+                            }
                         }
                     });
 

@@ -52,15 +52,15 @@ public class StaticFormsReport {
     }
 
     /**
-     * paramReportFilter is boxed to Character, and JSONObject writes it as a one-character JSON
-     * string.
+     * paramReportFilter is sent as a one-character JSON string (put(String, char) alone would widen
+     * it to its character code).
      */
     public void statics(final String paramToken, final String paramDeviceId, final char paramReportFilter, final LinearLayout barChart) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("Token", paramToken);
             obj.put("DeviceId", paramDeviceId);
-            obj.put("ReportFilter", paramReportFilter);
+            obj.put("ReportFilter", String.valueOf(paramReportFilter));
 
         } catch (JSONException e) {
             e.printStackTrace();
