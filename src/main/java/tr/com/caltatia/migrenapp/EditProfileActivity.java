@@ -238,7 +238,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                         // The local record is written only after the server
                                         // reports success.
                                         databaseHandler.updateUserAllInfos(genderId[0], checkEmail,
-                                                checkSurname, checkEmail, checkPhoneNumber, "Y", checkBirthdate);
+                                                checkName, checkSurname, checkPhoneNumber, "Y", checkBirthdate);
                                     }
                                 });
                     }

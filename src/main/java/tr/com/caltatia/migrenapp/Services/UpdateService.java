@@ -107,12 +107,13 @@ public class UpdateService {
                             e.printStackTrace();
                         }
 
-                        // Both outcomes show the server's ResultText, so resultCode only changes
-                        // what is logged above.
+                        // Both outcomes show the server's ResultText; only a success is handed on to
+                        // the listener.
                         if (resultCode == 0) {
                             Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
+                            updateListener.onSuccess();
                         }
 
                     }
