@@ -46,7 +46,7 @@ public class MigraineApiServer {
 
     private static class Person {
         int id, genderId, infoFormId;
-        String email, password, name, surname, phoneNumber, birthDate, regDate, rememberMe, subSystemId = "1";
+        String email, password, name, surname, phoneNumber, birthDate, regDate, rememberMe;
         List<Integer> answers = new ArrayList<>();
     }
 
@@ -239,7 +239,7 @@ public class MigraineApiServer {
         JSONObject json = new JSONObject().put("Id", person.id).put("BirthDate", person.birthDate)
                 .put("Email", person.email).put("GenderId", person.genderId).put("Name", person.name)
                 .put("Password", person.password).put("PhoneNumber", person.phoneNumber).put("RegDate", person.regDate)
-                .put("RememberMe", person.rememberMe).put("SubSystemId", person.subSystemId)
+                .put("RememberMe", person.rememberMe).put("SubSystemId", "1")
                 .put("Surname", person.surname).put("IsCompleteInfoForm", person.infoFormId != 0)
                 .put("Gender", person.genderId == 1 ? (english ? "Female" : "Kadın") : (english ? "Male" : "Erkek"))
                 .put("LastFormDate", lastFormDate).put("InfoFormId", person.infoFormId);

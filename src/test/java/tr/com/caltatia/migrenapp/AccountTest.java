@@ -92,24 +92,20 @@ public class AccountTest extends Jobs {
         ((MainActivity) phone.next()).findViewById(R.id.buttonMainRegister).performClick();
         RegisterActivity register = phone.next();
         type(register, R.id.textRegisterName, "Ayşe");
-        register.findViewById(R.id.buttonRegisterNext).performClick();
-        assertEquals(register.getString(R.string.enter_your_lastname), error(register, R.id.textRegisterSurname).toString());
+        stopsAt(register, R.id.buttonRegisterNext, R.id.textRegisterSurname, R.string.enter_your_lastname);
         type(register, R.id.textRegisterSurname, "Kaya");
         type(register, R.id.textRegisterEmail, "not-an-email");
-        register.findViewById(R.id.buttonRegisterNext).performClick();
-        assertEquals(register.getString(R.string.email_match), error(register, R.id.textRegisterEmail).toString());
+        stopsAt(register, R.id.buttonRegisterNext, R.id.textRegisterEmail, R.string.email_match);
         type(register, R.id.textRegisterEmail, "ayse@example.com");
         type(register, R.id.textRegisterPhoneNumber, "555");
-        register.findViewById(R.id.buttonRegisterNext).performClick();
-        assertEquals(register.getString(R.string.select_your_gender), error(register, R.id.buttonRegisterGender).toString());
+        stopsAt(register, R.id.buttonRegisterNext, R.id.buttonRegisterGender, R.string.select_your_gender);
         assertNull(phone.nextStarted());
 
         RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
         PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
         type(password, R.id.textRegisterPassword, "secret");
         type(password, R.id.textRegisterPasswordVal, "Secret");
-        password.findViewById(R.id.buttonRegisterDone).performClick();
-        assertEquals(password.getString(R.string.match_new_password), error(password, R.id.textRegisterPasswordVal).toString());
+        stopsAt(password, R.id.buttonRegisterDone, R.id.textRegisterPasswordVal, R.string.match_new_password);
     }
 
     @Test
@@ -139,11 +135,9 @@ public class AccountTest extends Jobs {
 
         LoginActivity login = (LoginActivity) phone.screen;
         type(login, R.id.textMDEmail, "");
-        login.findViewById(R.id.buttonMDLogin).performClick();
-        assertEquals(login.getString(R.string.enter_your_email), error(login, R.id.textMDEmail).toString());
+        stopsAt(login, R.id.buttonMDLogin, R.id.textMDEmail, R.string.enter_your_email);
         type(login, R.id.textMDEmail, "ayse@");
-        login.findViewById(R.id.buttonMDLogin).performClick();
-        assertEquals(login.getString(R.string.email_match), error(login, R.id.textMDEmail).toString());
+        stopsAt(login, R.id.buttonMDLogin, R.id.textMDEmail, R.string.email_match);
         assertNull(phone.next());
     }
 
@@ -154,8 +148,7 @@ public class AccountTest extends Jobs {
         ((MainActivity) phone.next()).findViewById(R.id.buttonMainAoLogin).performClick();
         LoginAoActivity login = phone.next();
         type(login, R.id.textAOEmail, "ayse@example");
-        login.findViewById(R.id.buttonAOLogin).performClick();
-        assertEquals(login.getString(R.string.email_match), error(login, R.id.textAOEmail).toString());
+        stopsAt(login, R.id.buttonAOLogin, R.id.textAOEmail, R.string.email_match);
         type(login, R.id.textAOEmail, "ayse@example.com");
         type(login, R.id.textAOPassword, "pw1");
         login.findViewById(R.id.buttonAOLogin).performClick();

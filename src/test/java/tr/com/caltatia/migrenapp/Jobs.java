@@ -68,7 +68,10 @@ public abstract class Jobs {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static CharSequence error(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getError();
+    /** Presses the button and checks that it stopped with the message as the field's error. */
+    static void stopsAt(Activity screen, int button, int field, int message) {
+        screen.findViewById(button).performClick();
+        org.junit.Assert.assertEquals(screen.getString(message),
+                String.valueOf(((android.widget.TextView) screen.findViewById(field)).getError()));
     }
 }

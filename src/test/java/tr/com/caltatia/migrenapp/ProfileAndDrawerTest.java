@@ -44,12 +44,10 @@ public class ProfileAndDrawerTest extends Jobs {
         assertEquals("05.03.1990", ((Button) profile.findViewById(R.id.buttonUpdateBirthdate)).getText().toString());
 
         type(profile, R.id.textUpdateEmail, "ayse@");
-        profile.findViewById(R.id.buttonUpdateUpdate).performClick();
-        assertEquals(profile.getString(R.string.email_match), error(profile, R.id.textUpdateEmail).toString());
+        stopsAt(profile, R.id.buttonUpdateUpdate, R.id.textUpdateEmail, R.string.email_match);
         type(profile, R.id.textUpdateEmail, "ayse@example.com");
         type(profile, R.id.textUpdateSurname, "");
-        profile.findViewById(R.id.buttonUpdateUpdate).performClick();
-        assertEquals(profile.getString(R.string.enter_your_lastname), error(profile, R.id.textUpdateSurname).toString());
+        stopsAt(profile, R.id.buttonUpdateUpdate, R.id.textUpdateSurname, R.string.enter_your_lastname);
         assertNull(phone.nextStarted());
 
         type(profile, R.id.textUpdateName, "Ayşegül");
@@ -101,15 +99,12 @@ public class ProfileAndDrawerTest extends Jobs {
         HomeAndInfoFormTest.drawer(home, R.id.nav_eight);
         EditPasswordActivity edit = phone.next();
         type(edit, R.id.textCurrentPassword, "wrong");
-        edit.findViewById(R.id.buttonEditDone).performClick();
-        assertEquals(edit.getString(R.string.enter_current_password), error(edit, R.id.textCurrentPassword).toString());
+        stopsAt(edit, R.id.buttonEditDone, R.id.textCurrentPassword, R.string.enter_current_password);
         type(edit, R.id.textCurrentPassword, "pw1");
-        edit.findViewById(R.id.buttonEditDone).performClick();
-        assertEquals(edit.getString(R.string.enter_new_password), error(edit, R.id.textEditPassword).toString());
+        stopsAt(edit, R.id.buttonEditDone, R.id.textEditPassword, R.string.enter_new_password);
         type(edit, R.id.textEditPassword, "new-secret");
         type(edit, R.id.textEditPasswordVal, "new-secreT");
-        edit.findViewById(R.id.buttonEditDone).performClick();
-        assertEquals(edit.getString(R.string.enter_new_password_again), error(edit, R.id.textEditPasswordVal).toString());
+        stopsAt(edit, R.id.buttonEditDone, R.id.textEditPasswordVal, R.string.enter_new_password_again);
         assertNull(phone.nextStarted());
 
         type(edit, R.id.textEditPasswordVal, "new-secret");
