@@ -82,8 +82,6 @@ public class CursorActivity extends AppCompatActivity {
                 switch (iEvnt & 0xff){
                     case MotionEvent.ACTION_MOVE:
 
-                    threatText(threat);
-
                     if(event.getX() > 0 && event.getX() < cell){
                         imgCursor.setRotation(0);
                         imgCursor.setRotation(-90);
@@ -145,6 +143,7 @@ public class CursorActivity extends AppCompatActivity {
 
 
                     }
+                    threatText(threat);
                     break;
                     default:
                         ret = true;
@@ -291,6 +290,7 @@ public class CursorActivity extends AppCompatActivity {
                 imgCursor.setRotation(90);
             }
 
+            threat = uThreat;
             threatText(uThreat);
         }
     }

@@ -103,17 +103,18 @@ public class HomeActivity extends AppCompatActivity
 
             if (threat == 0) {
                 layoutPowerbarLeft.setBackground(getResources().getDrawable(R.drawable.ic_powermeter_bar_0));
+                btnSaveRate.setVisibility(View.INVISIBLE);
                 threat = 0;
             } else if (threat < 0) {
+                btnSaveRate.setVisibility(View.VISIBLE);
                 threat = 10;
             }
 
             if (threat <= 10)
                 switch (threat) {
                     case 1:
-                        // The save button becomes visible only when the count passes through 1.
-                        // Wrapping from 0 down to 10 skips this case and leaves the button's
-                        // visibility as it was.
+                        // The save button becomes visible when the count passes through 1, or
+                        // wraps from 0 down to 10 above.
                         btnSaveRate.setVisibility(View.VISIBLE);
                         layoutPowerbarLeft.setBackground(getResources().getDrawable(R.drawable.ic_powermeter_bar_1));
                         break;
@@ -190,7 +191,7 @@ public class HomeActivity extends AppCompatActivity
         layoutPowerbarLeft = (LinearLayout) findViewById(R.id.layoutPowerbarLeft);
 
         connectionManager = new ConnectionManager(this);
-        // Connectivity is captured once here. It is rechecked only in the save path.
+        // Connectivity is captured here. It is rechecked in the save path and by statistics.
         isConnected = connectionManager.isConnectingToInternet();
 
         sharedPreferences = getSharedPreferences("app.Language", Context.MODE_PRIVATE);
@@ -390,8 +391,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                // isConnected is read in onCreate and refreshed only when a record is saved. The
-                // statistics screen opens only if that last value was true.
+                // The statistics screen opens only if the network is there when tapped.
+                isConnected = connectionManager.isConnectingToInternet();
                 if (!isConnected) {
 
                     builder = new AlertDialog.Builder(HomeActivity.this);

@@ -23,14 +23,14 @@ public class MigrenTypeActivity extends AppCompatActivity {
     Button buttonMTNext;
     /**
      * Each answerIdN is 0 when its type is unselected and a fixed id when selected: 1, 4, 5 and 6
-     * in order. Being public static, they keep their values after this activity closes and on
-     * later visits.
+     * in order. Being public static, they keep their values after this activity closes; each visit
+     * starts them from the saved answers.
      */
     public static int answerId1, answerId2, answerId3, answerId4;
     /**
      * Non-zero means the type was already chosen before this screen opened. All four start at 0
-     * because static ints default to zero; the explicit "= 0" covers only uAnswerId4. Nothing in
-     * this class sets them.
+     * because static ints default to zero; the explicit "= 0" covers only uAnswerId4. Each visit
+     * clears them, and GetQuestionsService sets those of the saved answers.
      */
     public static int uAnswerId1, uAnswerId2, uAnswerId3, uAnswerId4 = 0;
 
@@ -48,7 +48,8 @@ public class MigrenTypeActivity extends AppCompatActivity {
         textUserName = (TextView)findViewById(R.id.textUserName);
 
        // read user migren type information from GetQuestionService
-
+        answerId1 = answerId2 = answerId3 = answerId4 = 0;
+        uAnswerId1 = uAnswerId2 = uAnswerId3 = uAnswerId4 = 0;
         GetQuestionsService getQuestionsService = new GetQuestionsService(getApplicationContext());
         getQuestionsService.getQuestions(Constants.user.getInfoFormId(), Constants.user.getToken(), Constants.deviceID, "Y", true, new GetQuestionsListener() {
             @Override
@@ -57,18 +58,22 @@ public class MigrenTypeActivity extends AppCompatActivity {
 
                 if (uAnswerId1 != 0){
                     imgTypeSinus.setBackground(getResources().getDrawable(R.drawable.ic_type1_select));
+                    imgTypeSinus.setSelected(true);
                     answerId1 = 1;
                 }
                 if (uAnswerId2 != 0){
                     imgTypeTension.setBackground(getResources().getDrawable(R.drawable.ic_type2_select));
+                    imgTypeTension.setSelected(true);
                     answerId2 = 4;
                 }
                 if (uAnswerId3 != 0){
                     imgTypeMigraine.setBackground(getResources().getDrawable(R.drawable.ic_type3_select));
+                    imgTypeMigraine.setSelected(true);
                     answerId3 = 5;
                 }
                 if (uAnswerId4 !=0){
                     imgTypeCluster.setBackground(getResources().getDrawable(R.drawable.ic_type4_select));
+                    imgTypeCluster.setSelected(true);
                     answerId4 = 6;
                 }
             }

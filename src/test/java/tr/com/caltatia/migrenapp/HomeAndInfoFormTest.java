@@ -73,7 +73,6 @@ public class HomeAndInfoFormTest extends Jobs {
         View background = cursor.findViewById(R.id.layoutCursorBackground);
         float cell = background.getWidth() / 10f;
         drag(background, cell * 3.5f);
-        drag(background, cell * 3.5f);
         assertEquals("Ayda 3 kez", ((TextView) cursor.findViewById(R.id.labelThreatCount)).getText().toString());
         cursor.findViewById(R.id.buttonCursorOK).performClick();
 
@@ -84,14 +83,7 @@ public class HomeAndInfoFormTest extends Jobs {
     @Test
     public void infoFormAgainShowsTheSavedAnswersAndUpdatesThem() throws Exception {
         person("ayse@example.com", "pw1", 1, true); // tension, 2 times a month
-        HomeActivity home = (HomeActivity) logIn("ayse@example.com", "pw1");
-        drawer(home, R.id.nav_seven);
-        EditProfileActivity profile = phone.next();
-        profile.findViewById(R.id.buttonOther).performClick();
-        MigrenTypeActivity types = phone.next();
-        View tension = types.findViewById(R.id.imgTypeTension);
-        Phone.idleUntil(() -> drawn(tension) == R.drawable.ic_type2_select);
-        assertEquals(R.drawable.ic_type2_select, drawn(tension));
+        MigrenTypeActivity types = types((HomeActivity) logIn("ayse@example.com", "pw1"), R.id.imgTypeTension);
         types.findViewById(R.id.imgTypeSinus).performClick();
         types.findViewById(R.id.buttonMTNext).performClick();
 
@@ -101,8 +93,31 @@ public class HomeAndInfoFormTest extends Jobs {
         drag(background, background.getWidth() * 0.55f);
         cursor.findViewById(R.id.buttonCursorOK).performClick();
         assertTrue(phone.next() instanceof InitialActivity);
-        assertTrue(reach(HomeActivity.class) != null);
+        HomeActivity home = reach(HomeActivity.class);
         assertEquals(List.of(1, 4, 12), savedAnswers());
+
+        // one tap removes a saved type; the frequency left alone is sent as shown
+        types = types(home, R.id.imgTypeTension);
+        types.findViewById(R.id.imgTypeTension).performClick();
+        types.findViewById(R.id.buttonMTNext).performClick();
+        cursor = phone.next();
+        assertEquals("Ayda 5 kez", ((TextView) cursor.findViewById(R.id.labelThreatCount)).getText().toString());
+        cursor.findViewById(R.id.buttonCursorOK).performClick();
+        home = reach(HomeActivity.class);
+        assertEquals(List.of(1, 12), savedAnswers());
+        types = types(home, R.id.imgTypeSinus);
+        assertEquals(R.drawable.ic_type2_unselect, drawn(types.findViewById(R.id.imgTypeTension)));
+    }
+
+    /** Home -> Edit profile -> "other": the type screen, once the saved type given is shown selected. */
+    MigrenTypeActivity types(HomeActivity home, int saved) throws Exception {
+        drawer(home, R.id.nav_seven);
+        EditProfileActivity profile = phone.next();
+        profile.findViewById(R.id.buttonOther).performClick();
+        MigrenTypeActivity types = phone.next();
+        Phone.idleUntil(() -> types.findViewById(saved).isSelected());
+        assertEquals(true, types.findViewById(saved).isSelected());
+        return types;
     }
 
     static void drawer(HomeActivity home, int item) {
@@ -148,6 +163,7 @@ public class HomeAndInfoFormTest extends Jobs {
 
         press(minus, true);
         assertEquals("10", text(home, R.id.txtPowerrate));
+        assertEquals(View.VISIBLE, save.getVisibility());
         ticks(2);
         press(minus, false);
         assertEquals("8", text(home, R.id.txtPowerrate));
@@ -159,6 +175,11 @@ public class HomeAndInfoFormTest extends Jobs {
         assertEquals("9", text(home, R.id.txtPowerrate));
         press(newRecord, false);
         assertEquals(R.drawable.ic_new_record_tr, drawn(newRecord));
+        press(minus, true);
+        ticks(8);
+        press(minus, false);
+        assertEquals("0", text(home, R.id.txtPowerrate));
+        assertEquals(View.INVISIBLE, save.getVisibility());
     }
 
     static Dialog latest() {

@@ -184,12 +184,16 @@ public class RecordsAndStatisticsTest extends Jobs {
         statistics.findViewById(R.id.buttonWeek).performClick();
         chart(statistics, 2);
 
+        // the network is read when the button is tapped
         Phone.network(false);
-        phone.launch();
-        HomeActivity offline = phone.next();
-        offline.findViewById(R.id.imgBtnStatistics).performClick();
-        assertEquals(offline.getString(R.string.check_connection),
+        home.findViewById(R.id.imgBtnStatistics).performClick();
+        assertEquals(home.getString(R.string.check_connection),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, phone.nextStarted());
+        phone.launch();
+        HomeActivity offline = phone.next();
+        Phone.network(true);
+        offline.findViewById(R.id.imgBtnStatistics).performClick();
+        assertTrue(phone.next() instanceof StatisticActivity);
     }
 }
