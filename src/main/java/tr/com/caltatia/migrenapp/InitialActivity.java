@@ -113,6 +113,7 @@ public class InitialActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess() {
 
+                        Constants.userToken = Constants.user.getToken();
                         startActivity(new Intent(InitialActivity.this, HomeActivity.class));
                     }
 

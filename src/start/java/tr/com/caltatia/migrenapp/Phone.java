@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,7 +58,7 @@ public class Phone {
     public Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), InitialActivity.class);
-        return screen = Robolectric.buildActivity(InitialActivity.class, intent).setup().get();
+        return screen = show(InitialActivity.class, intent);
     }
 
     /**
@@ -74,7 +76,21 @@ public class Phone {
             return null;
         }
         Class<T> screenClass = (Class<T>) Class.forName(started[0].getComponent().getClassName());
-        return (T) (screen = Robolectric.buildActivity(screenClass, started[0]).setup().get());
+        return (T) (screen = show(screenClass, started[0]));
+    }
+
+    /**
+     * Creates a screen as a phone launches it, in one go: its first frame is laid out before any
+     * network answer that came in meanwhile is handed to the app.
+     */
+    static <T extends Activity> T show(Class<T> screenClass, Intent intent) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int answersWait = queue.postSyncBarrier();
+        try {
+            return Robolectric.buildActivity(screenClass, intent).setup().get();
+        } finally {
+            queue.removeSyncBarrier(answersWait);
+        }
     }
 
     /** The latest intent that started an activity and was not taken yet, or null. */
@@ -82,16 +98,17 @@ public class Phone {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Lets the main looper run until the condition holds, for ten seconds at most. */
+    /**
+     * Lets the main looper run until the condition holds, for ten seconds at most. Its clock moves on
+     * as the phone waits, so frames are drawn and what an answer adds is laid out.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Turns the network on or off. */

@@ -27,6 +27,10 @@ public class AccountTest extends Jobs {
     public void freshInstallOpensTheWelcomeScreen() throws Exception {
         phone.launch();
         assertTrue(phone.next() instanceof MainActivity);
+        Phone.network(false);
+        phone.launch();
+        assertTrue(phone.next() instanceof MainActivity);
+        assertEquals(phone.screen.getString(R.string.check_user_have), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -47,9 +51,12 @@ public class AccountTest extends Jobs {
         person("ayse@example.com", "pw1", 1, true);
         logIn("ayse@example.com", "pw1");
         Constants.user = null;
+        Constants.userToken = null;
         Phone.network(false);
         phone.launch();
         assertTrue(phone.next() instanceof HomeActivity);
+        // the session token under both its names
+        assertTrue(Constants.userToken != null && Constants.userToken.equals(Constants.user.getToken()));
         assertEquals("Ayşe", Constants.user.getName());
         // the stored gender id: a woman stays a woman
         assertEquals(1, Constants.user.getGenderId());
@@ -153,6 +160,8 @@ public class AccountTest extends Jobs {
         type(login, R.id.textAOPassword, "pw1");
         login.findViewById(R.id.buttonAOLogin).performClick();
         assertTrue(phone.next() instanceof HomeActivity);
+        assertEquals("Y", call("Person/Detail", new org.json.JSONObject().put("Token", Constants.userToken))
+                .getJSONObject("ResultSet").getJSONObject("Person").getString("RememberMe"));
     }
 
     @Test

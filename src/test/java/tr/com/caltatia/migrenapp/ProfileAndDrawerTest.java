@@ -109,7 +109,10 @@ public class ProfileAndDrawerTest extends Jobs {
 
         type(edit, R.id.textEditPasswordVal, "new-secret");
         edit.findViewById(R.id.buttonEditDone).performClick();
-        assertTrue(phone.next() instanceof HomeActivity);
+        HomeAndInfoFormTest.drawer(phone.next(), R.id.nav_eight);
+        edit = phone.next();
+        type(edit, R.id.textCurrentPassword, "new-secret");
+        stopsAt(edit, R.id.buttonEditDone, R.id.textEditPassword, R.string.enter_new_password);
         assertEquals(1, call("Person/Login", new JSONObject().put("Email", "ayse@example.com").put("Password", "new-secret")).getInt("ResultCode"));
         assertEquals(0, call("Person/Login", new JSONObject().put("Email", "ayse@example.com").put("Password", "pw1")).getInt("ResultCode"));
     }

@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.Calendar;
 
 import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
+import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.Models.Record;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +137,8 @@ public class RecordsAndStatisticsTest extends Jobs {
         RecordsActivity records = phone.next();
         records.findViewById(R.id.imgRButtonSendMail).performClick();
         mailReport("not-an-address");
+        Phone.idleUntil(() -> !Constants.pg.isShowing());
+        assertEquals("Geçerli bir e-posta adresi girin.", ShadowToast.getTextOfLatestToast());
         records.findViewById(R.id.imgRButtonSendMail).performClick();
         mailReport("doctor@example.com");
         java.nio.file.Path report = phone.server.outbox().resolve("report-doctor@example.com.csv");
@@ -153,7 +157,10 @@ public class RecordsAndStatisticsTest extends Jobs {
     static BarDataSet chart(StatisticActivity statistics, int bars) throws InterruptedException {
         LinearLayout layout = (LinearLayout) statistics.findViewById(R.id.barChart);
         Phone.idleUntil(() -> layout.getChildCount() == 1
-                && ((BarChart) layout.getChildAt(0)).getData().getDataSet().getEntryCount() == bars);
+                && ((BarChart) layout.getChildAt(0)).getData().getDataSet().getEntryCount() == bars
+                && layout.getChildAt(0).getWidth() == layout.getWidth());
+        // laid out with the container's width
+        assertTrue(layout.getWidth() > 0 && layout.getChildAt(0).getWidth() == layout.getWidth());
         return ((BarChart) layout.getChildAt(0)).getData().getDataSet();
     }
 

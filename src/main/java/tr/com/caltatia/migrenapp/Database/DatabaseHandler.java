@@ -220,7 +220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectAllQuery, null);
 
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 Constants.user = new User();
                 Constants.user.setGenderId(cursor.getInt(0));
@@ -242,8 +242,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         + Constants.user.getId() + "8 = " + Constants.user.getIsComplateInfoForm() + "9 = " +
                         Constants.user.getBirthdate() + "10 = " + Constants.user.getLastFormDate());
             }
-            // onSuccess also runs when the table is empty, and Constants.user then keeps its
-            // previous value. onError runs only when no cursor comes back.
+            // onError runs when no user row is read.
             databaseListener.onSuccess();
             db.close();
         } else databaseListener.onError();

@@ -57,8 +57,9 @@ public class LoginService {
             obj.put("Password", paramPassword);
             obj.put("DeviceId", paramDeviceId);
             obj.put("DeviceInfo", paramDeviceInfo);
-            obj.put("RememberMe", paramRememberMe);
-            obj.put("IsAoLogin", paramIsAoLogin);
+            // As one-letter strings: put(String, char) would send the char's code.
+            obj.put("RememberMe", String.valueOf(paramRememberMe));
+            obj.put("IsAoLogin", String.valueOf(paramIsAoLogin));
 
         } catch (JSONException e) {
             e.printStackTrace();

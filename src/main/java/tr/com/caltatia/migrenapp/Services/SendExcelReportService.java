@@ -64,17 +64,19 @@ public class SendExcelReportService {
                         // reply on this instance.
                         try {
                             resultCode = response.getInt("ResultCode");
+                            resultText = response.getString("ResultText");
                             System.out.printf("SendExcelReportService <---" + response);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Only ResultCode 1 dismisses the progress dialog and shows the toast. Any
-                        // other code leaves Constants.pg showing.
+                        // Every answer dismisses the progress dialog; a refusal shows the server's text.
+                        if (Constants.pg != null)
+                            Constants.pg.dismiss();
                         if(resultCode == 1) {
-                            if (Constants.pg != null)
-                                Constants.pg.dismiss();
                             Toast.makeText(context, "Başarıyla gönderdik yea", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
                         }
 
                     }

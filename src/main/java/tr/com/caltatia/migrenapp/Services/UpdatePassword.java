@@ -79,8 +79,10 @@ public class UpdatePassword {
                         if (resultCode == 0) {
                             Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
                         } else {
-                            // The calling activity is not finished, so it stays on the back stack
-                            // under HomeActivity.
+                            // The new password is the current one from now on. The calling
+                            // activity is not finished, so it stays on the back stack under
+                            // HomeActivity.
+                            Constants.user.setPassword(paramPassword);
                             Intent intent = new Intent(activity, HomeActivity.class);
                             activity.startActivity(intent);
                         }
