@@ -112,11 +112,12 @@ public class GetPersonStaticForms {
 
                     // newest finish date first
                     Collections.sort(recordList, new Comparator<Record>() {
+                        // Compared as the dates "d.M.yyyy H.m" they are, so "9.10.2026" comes
+                        // after "10.10.2026"; text that is no such date is compared as text.
+                        final SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H.m");
+
                         @Override
                         public int compare(Record o1, Record o2) {
-                            // Compared as the dates "d.M.yyyy H.m" they are, so "9.10.2026" comes
-                            // after "10.10.2026"; text that is no such date is compared as text.
-                            SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H.m");
                             try {
                                 return format.parse(o2.getFinishDate()).compareTo(format.parse(o1.getFinishDate()));
                             } catch (ParseException e) {
