@@ -428,7 +428,9 @@ public class HomeActivity extends AppCompatActivity
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // Stops the repeating tick. The meter keeps its current value for saving.
+                    case MotionEvent.ACTION_CANCEL:
+                        // Stops the repeating tick, also when the gesture is cancelled. The meter
+                        // keeps its current value for saving.
                         handler.removeCallbacks(powerMeter);
                         break;
                 }
@@ -450,6 +452,7 @@ public class HomeActivity extends AppCompatActivity
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(powerMeter);
 
                         break;
@@ -479,6 +482,7 @@ public class HomeActivity extends AppCompatActivity
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         if (Constants.selectedLanguage.equals("en-US"))
                             imgBtnHomeRate.setBackground(getResources().getDrawable(R.drawable.ic_new_record_en));
@@ -744,6 +748,8 @@ public class HomeActivity extends AppCompatActivity
                                         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
                                         builder.setTitle(getResources().getString(R.string.info));
                                         builder.setMessage(getResources().getString(R.string.success));
+                                        // Only its OK closes it, and OK is what saves the record.
+                                        builder.setCancelable(false);
 
                                         builder.setNeutralButton(getResources().getString(R.string.ok),
                                                 new DialogInterface.OnClickListener() {
@@ -754,13 +760,14 @@ public class HomeActivity extends AppCompatActivity
                                                         // value read in onCreate may be stale by now.
                                                         isConnected = connectionManager.isConnectingToInternet();
                                                         DatabaseHandler databaseHandler = new DatabaseHandler(getApplicationContext());
-                                                        Date today = new Date();
+                                                        Calendar today = Calendar.getInstance();
                                                         // The stored last-form date is today shifted back
                                                         // one month. migrenFreeTime shifts today back by the
                                                         // same month before subtracting, so the two shifts
-                                                        // cancel in the elapsed time.
-                                                        today.setMonth(today.getMonth() - 1);
-                                                        String sdfToday = sdfLongToString(today.getTime());
+                                                        // cancel in the elapsed time. Calendar keeps the 31st
+                                                        // within a shorter month rather than running on.
+                                                        today.add(Calendar.MONTH, -1);
+                                                        String sdfToday = sdfLongToString(today.getTimeInMillis());
 
                                                         // Online, the record goes to the service. Offline,
                                                         // it is kept as a local Record. Both paths move the
@@ -818,7 +825,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void migrenFreeTime() {
 
-        Date today = new Date();
+        Calendar today = Calendar.getInstance();
         // A literal "null" string is treated the same as a missing date, and all three counters
         // show 0.
         if (Constants.user.getLastFormDate() != null && !Constants.user.getLastFormDate().equals("null")) {
@@ -831,8 +838,8 @@ public class HomeActivity extends AppCompatActivity
 
             // This matches the one-month shift applied when the last-form date is saved. With both
             // sides shifted, the difference is the real time since the last record.
-            today.setMonth(today.getMonth() - 1);
-            long diffInMs = today.getTime() - sdfLas2.getTime();
+            today.add(Calendar.MONTH, -1);
+            long diffInMs = today.getTimeInMillis() - sdfLas2.getTime();
 
             // The elapsed time is split into whole days, hours and minutes. For example, 1530
             // minutes gives 1 day (1440), then 90 minutes left, which gives 1 hour and 30 minutes.
@@ -858,22 +865,26 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Runs the refresh once now and once more after 30 seconds. The runnable does not repost
-     * itself, so there are no further automatic updates.
+     * Runs the refresh now and then every 30 seconds, until the screen is destroyed.
      */
     private void updateScreen() {
 
-        Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
 
                 migrenFreeTime();
-
+                handler.postDelayed(this, 30000);
             }
         };
-        handler.postDelayed(r, 30000);
         r.run();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the counters' refresh, and the meter if it is still held.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private long stringToLongMin(String date) {

@@ -88,6 +88,13 @@ public class InitialActivity extends AppCompatActivity {
                                             getApplicationContext().startActivity(migranInfoIntent);
                                         }
                                     }
+
+                                    // When the person cannot be fetched, the app returns to
+                                    // MainActivity, where the user can log in again.
+                                    @Override
+                                    public void onError() {
+                                        startActivity(new Intent(InitialActivity.this, MainActivity.class));
+                                    }
                                 });
                     }
 
@@ -117,9 +124,11 @@ public class InitialActivity extends AppCompatActivity {
                         startActivity(new Intent(InitialActivity.this, HomeActivity.class));
                     }
 
-                    // A failure here shows nothing and leaves the app on this screen.
+                    // When the stored user cannot be read, the app returns to MainActivity.
                     @Override
                     public void onError() {
+                        Toast.makeText(getApplicationContext(), getResources().getText(R.string.check_user_have), Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(InitialActivity.this, MainActivity.class));
                     }
                 });
             } else if (!databaseHandler.isDBUserEmpty()) {

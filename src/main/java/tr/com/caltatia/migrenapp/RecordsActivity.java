@@ -74,6 +74,8 @@ public class RecordsActivity extends AppCompatActivity {
         ConnectionManager connectionManager = new ConnectionManager(this);
         boolean connectionNetwork = connectionManager.isConnectingToInternet();
         databaseHandler = new DatabaseHandler(this.getApplicationContext());
+        // This screen's own spinner for delete and the report
+        Constants.pg = new ProgressDialog(this);
 
         // Test
         System.out.println(" MY RECORDS 0 = " + Constants.user.getGender() + " 1 = " + Constants.user.getInfoFormId()+

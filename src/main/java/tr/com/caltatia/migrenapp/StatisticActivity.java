@@ -2,6 +2,7 @@ package tr.com.caltatia.migrenapp;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -42,8 +43,9 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
         //Onclick Events
         buttonWeek.setOnClickListener(this);
         buttonMonth.setOnClickListener(this);
-        //Dismiss pg
+        //Dismiss pg, then make this screen's own for the report
         Constants.pg.dismiss();
+        Constants.pg = new ProgressDialog(this);
         //Weekly Report
         StaticFormsReport sFormsWeekly = new StaticFormsReport(getApplicationContext(), this);
         sFormsWeekly.statics(Constants.user.getToken(), Constants.deviceID, 'H',barChart);
@@ -65,6 +67,7 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
                 buttonWeek.setBackgroundResource(R.drawable.button_report_selected);
                 buttonMonth.setBackgroundResource(R.drawable.button_report);
                 buttonWeek.setTextColor(getResources().getColor(R.color.color_light_green));
+                buttonMonth.setTextColor(Color.WHITE);
                 //Weekly
                 StaticFormsReport sFormsWeekly = new StaticFormsReport(getApplicationContext(), this);
                 sFormsWeekly.statics(Constants.user.getToken(), Constants.deviceID, 'H',barChart);
@@ -73,6 +76,7 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
                 buttonMonth.setBackgroundResource(R.drawable.button_report_selected);
                 buttonWeek.setBackgroundResource(R.drawable.button_report);
                 buttonMonth.setTextColor(getResources().getColor(R.color.color_light_green));
+                buttonWeek.setTextColor(Color.WHITE);
                 //Monthly
                 StaticFormsReport sFormsMonthly = new StaticFormsReport(getApplicationContext(), this);
                 sFormsMonthly.statics(Constants.user.getToken(), Constants.deviceID, 'A',barChart);

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import tr.com.caltatia.migrenapp.Extras.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,8 +59,9 @@ public class AccountTest extends Jobs {
         // the session token under both its names
         assertTrue(Constants.userToken != null && Constants.userToken.equals(Constants.user.getToken()));
         assertEquals("Ayşe", Constants.user.getName());
-        // the stored gender id: a woman stays a woman
+        // the stored gender id: a woman stays a woman; a complete info form stays complete
         assertEquals(1, Constants.user.getGenderId());
+        assertTrue(Constants.user.getIsComplateInfoForm());
     }
 
     @Test
@@ -120,6 +122,7 @@ public class AccountTest extends Jobs {
         person("ayse@example.com", "pw1", 1, false);
         phone.launch();
         ((MainActivity) phone.next()).findViewById(R.id.buttonMainRegister).performClick();
+        phone.nextStarted(); // the register screen, its answers given below
         RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
         RegisterActivity.register.email = "ayse@example.com";
         RegisterActivity.register.name = "Başka";
@@ -130,8 +133,37 @@ public class AccountTest extends Jobs {
         type(password, R.id.textRegisterPassword, "other");
         type(password, R.id.textRegisterPasswordVal, "other");
         password.findViewById(R.id.buttonRegisterDone).performClick();
-        Phone.idleUntil(() -> ShadowToast.showedToast("Bu e-posta adresi zaten kayıtlı."));
-        assertTrue(ShadowToast.showedToast("Bu e-posta adresi zaten kayıtlı."));
+        // refused: no login follows, the spinner closes and the server's text is the last word
+        Phone.idleUntil(() -> !Constants.pg.isShowing());
+        assertFalse(Constants.pg.isShowing());
+        assertEquals("Bu e-posta adresi zaten kayıtlı.", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.nextStarted());
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAndNothingHangs() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        logIn("ayse@example.com", "pw1");
+        phone.server.stop();
+        phone.launch();
+        MainActivity welcome = phone.next();
+        String error = welcome.getString(R.string.connection_error);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        welcome.findViewById(R.id.buttonMainLogin).performClick();
+        LoginActivity login = phone.next();
+        type(login, R.id.textMDEmail, "ayse@example.com");
+        type(login, R.id.textMDPassword, "pw1");
+        login.findViewById(R.id.buttonMDLogin).performClick();
+        Phone.idleUntil(() -> !Constants.pg.isShowing());
+        assertFalse(Constants.pg.isShowing());
+
+        login.findViewById(R.id.buttonMDRecoveryPassword).performClick();
+        ForgetPasswordActivity forget = phone.next();
+        type(forget, R.id.textFPEmail, "ayse@example.com");
+        forget.findViewById(R.id.btnSend).performClick();
+        Phone.idleUntil(() -> !error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(forget.getString(R.string.sendError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -81,6 +81,40 @@ public class HomeAndInfoFormTest extends Jobs {
     }
 
     @Test
+    public void firstInfoFormUnsentSaysSo() throws Exception {
+        person("ayse@example.com", "pw1", 1, false);
+        ((MigrenTypeActivity) logIn("ayse@example.com", "pw1")).findViewById(R.id.buttonMTNext).performClick();
+        CursorActivity first = phone.next();
+        phone.server.stop();
+        first.findViewById(R.id.buttonCursorOK).performClick();
+        phone.nextStarted(); // the type screen, reopened at once
+        unsaved(first.getString(R.string.connection_error));
+    }
+
+    @Test
+    public void infoFormUpdateRefusedOrUnsentStaysWithTheMessage() throws Exception {
+        person("ayse@example.com", "pw1", 1, true);
+        types((HomeActivity) logIn("ayse@example.com", "pw1"), R.id.imgTypeTension).findViewById(R.id.buttonMTNext).performClick();
+        CursorActivity again = phone.next();
+        String session = Constants.user.getToken();
+        Constants.user.setToken("ended");
+        again.findViewById(R.id.buttonCursorOK).performClick();
+        unsaved("Oturum bulunamadı.");
+        Constants.user.setToken(session);
+        phone.server.stop();
+        again.findViewById(R.id.buttonCursorOK).performClick();
+        unsaved(again.getString(R.string.connection_error));
+    }
+
+    /** The spinner closes on the message given, and no screen opens. */
+    void unsaved(String message) throws Exception {
+        Phone.idleUntil(() -> !Constants.pg.isShowing() && message.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(false, Constants.pg.isShowing());
+        assertEquals(null, phone.nextStarted());
+    }
+
+    @Test
     public void infoFormAgainShowsTheSavedAnswersAndUpdatesThem() throws Exception {
         person("ayse@example.com", "pw1", 1, true); // tension, 2 times a month
         MigrenTypeActivity types = types((HomeActivity) logIn("ayse@example.com", "pw1"), R.id.imgTypeTension);
@@ -265,6 +299,14 @@ public class HomeAndInfoFormTest extends Jobs {
         assertEquals("1", stored.get(0).getRecordThreat());
         assertEquals("offline", stored.get(0).getNote());
         assertEquals(0, serverForms().length());
+
+        // online but the server out of reach: the record is kept offline too, and the user told
+        Phone.network(true);
+        phone.server.stop();
+        newRecord(home, "unsent");
+        Phone.idleUntil(() -> new DatabaseHandler(home).getAllRecords().size() == 2);
+        assertEquals("unsent", new DatabaseHandler(home).getAllRecords().get(1).getNote());
+        assertEquals(home.getString(R.string.connection_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -291,5 +333,15 @@ public class HomeAndInfoFormTest extends Jobs {
         assertTrue(latest() == finishTime);
         assertEquals(0, serverForms().length());
         assertEquals(0, new DatabaseHandler(home).getAllRecords().size());
+
+        // the success message can't be backed out of: only its OK, which saves, closes it
+        home.findViewById(R.id.btnSaveRate).performClick();
+        for (int step = 0; step < 5; step++) {
+            press(latest(), DialogInterface.BUTTON_POSITIVE);
+        }
+        press(latest(), DialogInterface.BUTTON_NEUTRAL);
+        Dialog success = latest();
+        success.onBackPressed();
+        assertTrue(success.isShowing());
     }
 }

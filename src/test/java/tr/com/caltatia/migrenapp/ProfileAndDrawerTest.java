@@ -94,6 +94,23 @@ public class ProfileAndDrawerTest extends Jobs {
     }
 
     @Test
+    public void afterAnOfflineStartAProfileUpdateLetsThePasswordChange() throws Exception {
+        home();
+        Phone.network(false);
+        phone.launch();
+        HomeActivity offline = phone.next();
+        Phone.network(true);
+        HomeAndInfoFormTest.drawer(offline, R.id.nav_seven);
+        ((EditProfileActivity) phone.next()).findViewById(R.id.buttonUpdateUpdate).performClick();
+        HomeActivity home = phone.next();
+        Phone.idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("Bilgileriniz alındı."));
+        HomeAndInfoFormTest.drawer(home, R.id.nav_eight);
+        EditPasswordActivity edit = phone.next();
+        type(edit, R.id.textCurrentPassword, "pw1");
+        stopsAt(edit, R.id.buttonEditDone, R.id.textEditPassword, R.string.enter_new_password);
+    }
+
+    @Test
     public void passwordChangesOnlyWithTheCurrentOneAndAMatchingRepeat() throws Exception {
         HomeActivity home = home();
         HomeAndInfoFormTest.drawer(home, R.id.nav_eight);

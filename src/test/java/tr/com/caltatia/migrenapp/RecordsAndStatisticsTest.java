@@ -123,6 +123,45 @@ public class RecordsAndStatisticsTest extends Jobs {
         assertEquals("1.0.2026 8.0", ((Record) online.getItemAtPosition(2)).getFinishDate());
     }
 
+    @Test
+    public void failuresCloseTheSpinnerAndSaySo() throws Exception {
+        HomeActivity home = home();
+        record("3.4.2026 9.15", 6);
+        String session = Constants.user.getToken();
+        Constants.user.setToken("ended");
+        home.findViewById(R.id.imgBtnRecords).performClick();
+        phone.next();
+        told("Oturum bulunamadı.");
+        Constants.user.setToken(session);
+        home.findViewById(R.id.imgBtnRecords).performClick();
+        RecordsActivity records = phone.next();
+        ListView list = list(records);
+
+        phone.server.stop();
+        String error = home.getString(R.string.connection_error);
+        shadowOf(list).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        told(error);
+        records.findViewById(R.id.imgRButtonSendMail).performClick();
+        mailReport("doctor@example.com");
+        told(error);
+        home.findViewById(R.id.imgBtnRecords).performClick();
+        phone.next();
+        told(error);
+        home.findViewById(R.id.imgBtnStatistics).performClick();
+        phone.next();
+        told(error);
+    }
+
+    /** A new toast with the message, and the spinner closed. */
+    static void told(String message) throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        Phone.idleUntil(() -> ShadowToast.shownToastCount() > before && !Constants.pg.isShowing());
+        assertTrue(ShadowToast.shownToastCount() > before);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(Constants.pg.isShowing());
+    }
+
     static void mailReport(String address) {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.inputEditTextMail)).setText(address);

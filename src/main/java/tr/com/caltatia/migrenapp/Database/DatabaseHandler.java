@@ -155,6 +155,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     recordList.add(record);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return recordList;
     }
@@ -232,9 +233,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Throws if the stored user id is null or not a number.
                 Constants.user.setId(Integer.valueOf(cursor.getString(6)));
                 Constants.user.setToken(cursor.getString(7));
-                // Boolean.valueOf gives true only for the text "true" in any letter case. Anything
-                // else, including "1", gives false.
-                Constants.user.setComplateInfoForm(Boolean.valueOf(cursor.getString(8)));
+                // addUser stores the flag as the INTEGER 1 for true and 0 for false.
+                Constants.user.setComplateInfoForm(cursor.getInt(8) == 1);
                 Constants.user.setBirthdate(cursor.getString(9));
                 Constants.user.setLastFormDate(cursor.getString(10));
                 System.out.println("0 = " + Constants.user.getGender() + "1 = " + Constants.user.getInfoFormId() + "2 = " + Constants.user.geteMail()
@@ -244,6 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             // onError runs when no user row is read.
             databaseListener.onSuccess();
+            cursor.close();
             db.close();
         } else databaseListener.onError();
 
@@ -260,6 +261,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 Constants.user.setLastFormDate(cursor.getString(5));
             }
+            cursor.close();
         }
     }
     /**
@@ -271,6 +273,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mcursor = db.rawQuery(count, null);
         mcursor.moveToFirst();
         int icount = mcursor.getInt(0);
+        mcursor.close();
         return icount > 0;
     }
     /**
@@ -282,6 +285,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor mcursor = db.rawQuery(count, null);
         mcursor.moveToFirst();
         int icount = mcursor.getInt(0);
+        mcursor.close();
         return icount > 0;
     }
 }

@@ -22,7 +22,7 @@ public enum Urls {
      */
     urlCaltatiaTr("http://www.hospital.example"),
     urlCaltatiaEn("http://www.hospital.example"),
-    urlMaslakLocation("\"geo:\" + 41.127279 + \",\" + 29.025146 + \"?q=\" + 41.127279 + \",\" + 29.025146 + \"(\" + getString(R.string.migrainecenter) + \")\" + \"&z=15\";"),
+    urlMaslakLocation("geo:41.127279,29.025146?q=41.127279,29.025146&z=15"),
 
     Contact("TWO"),
     Centre("TWO");

@@ -1,8 +1,10 @@
 package tr.com.caltatia.migrenapp.Listeners;
 
 /**
- * Has a single callback with no failure path; implementers hear only of success.
+ * onSuccess fires once the person is read and stored; onError when the request fails or the
+ * reply holds no person.
  */
 public interface PersonDetailListener {
     void onSuccess();
+    void onError();
 }

@@ -74,9 +74,8 @@ public class DeleteStaticFormService {
                         Constants.pg.dismiss();
                     }
 
-                    // Runs for both server outcomes. It does not run on a network error, because
-                    // the error listener is empty, so neither the listener nor the dialog is
-                    // touched then.
+                    // Runs for both server outcomes. It does not run on a network error, which
+                    // closes the dialog and shows the error instead.
                     deleteStaticFormListener.onSuccess();
 
                 } catch (JSONException e) {
@@ -86,6 +85,8 @@ public class DeleteStaticFormService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                Constants.pg.dismiss();
             }
         }){
             @Override

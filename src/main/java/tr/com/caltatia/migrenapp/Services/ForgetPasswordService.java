@@ -79,8 +79,9 @@ public class ForgetPasswordService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged, and neither listener callback fires.
+                // Network failures are logged and reported as not sent.
                 VolleyLog.d("Error: " + error.getMessage());
+                forgetPasswordListener.onError();
             }
         }){
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -29,6 +30,7 @@ import tr.com.caltatia.migrenapp.Adapters.MyRecordsAdapter;
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.Listeners.GetPersonStaticFormsListener;
 import tr.com.caltatia.migrenapp.Models.Record;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Fetches one page of the user's static forms, fills the caller's list, sorts it, and binds it to
@@ -88,8 +90,8 @@ public class GetPersonStaticForms {
 
                     // An empty Forms array leaves the list empty, but the adapter is still bound
                     // and the listener still fires. A missing or non-numeric field throws and
-                    // aborts the loop. Records added before that point remain in the list, but the
-                    // adapter is not bound and the dialog is not dismissed.
+                    // aborts the loop. Records added before that point remain in the list, the
+                    // adapter is not bound, the dialog is dismissed and the server's text shown.
                     for (int i=0; i < jsonArrayForms.length(); i++){
                         JSONObject jsonObjectForm = jsonArrayForms.getJSONObject(i);
 
@@ -138,13 +140,16 @@ public class GetPersonStaticForms {
 
                 } catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(context, response.optString("ResultText"), Toast.LENGTH_SHORT).show();
+                    Constants.pg.dismiss();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                Constants.pg.dismiss();
             }
         }){
             @Override

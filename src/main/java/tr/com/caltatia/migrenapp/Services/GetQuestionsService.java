@@ -105,11 +105,12 @@ public class GetQuestionsService {
 
                                 }
                                 getQuestionsListener.onSuccess();
-                                Constants.pg.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // Every reply closes the spinner, a refusal or an unreadable one too.
+                        Constants.pg.dismiss();
                     }
                 },
                 new Response.ErrorListener() {

@@ -19,7 +19,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
 import tr.com.caltatia.migrenapp.Extras.Constants;
+import tr.com.caltatia.migrenapp.Models.Record;
+import tr.com.caltatia.migrenapp.R;
 
 public class InsertStaticFormService {
 
@@ -34,12 +37,12 @@ public class InsertStaticFormService {
         this.context = context;
     }
 
-    public void InsertStaticFrom(final Activity activity, String paramToken,
+    public void InsertStaticFrom(final Activity activity, final String paramToken,
                                  String paramDeviceId,
-                                 int paramMigrenDegree,
-                                 String paramStartDate,
-                                 String paramEndDate,
-                                 String paramNote) {
+                                 final int paramMigrenDegree,
+                                 final String paramStartDate,
+                                 final String paramEndDate,
+                                 final String paramNote) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("Token", paramToken);
@@ -78,6 +81,12 @@ public class InsertStaticFormService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The record is not lost: it is kept offline, to be sent with the others
+                        // when the records screen is next opened online.
+                        new DatabaseHandler(context).addRecord(new Record(paramToken, String.valueOf(Constants.user.getId()),
+                                String.valueOf(paramMigrenDegree), paramStartDate, paramEndDate, paramNote));
+                        Toast.makeText(activity, activity.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                        Constants.pg.dismiss();
                     }
                 }) {
             @Override

@@ -103,6 +103,11 @@ public class LoginService {
                                         }
 
                                     }
+
+                                    // The user stays on the login screen, with the service's message.
+                                    @Override
+                                    public void onError() {
+                                    }
                                 });
                                 loginListener.onSuccess();
 
@@ -123,6 +128,9 @@ public class LoginService {
                         VolleyLog.d("ErrorLogin: ", error.getMessage());
                         Log.d("Error Login", String.valueOf(error));
                         Toast.makeText(contex, contex.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                        if (Constants.pg != null) {
+                            Constants.pg.dismiss();
+                        }
                     }
                 }) {
             @Override

@@ -3,6 +3,7 @@ package tr.com.caltatia.migrenapp.Services;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -25,6 +26,7 @@ import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.Listeners.PersonDetailListener;
 import tr.com.caltatia.migrenapp.Models.DBUser;
 import tr.com.caltatia.migrenapp.Models.User;
+import tr.com.caltatia.migrenapp.R;
 
 public class PersonDetailService {
 
@@ -119,6 +121,8 @@ public class PersonDetailService {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, response.optString("ResultText"), Toast.LENGTH_SHORT).show();
+                            personDetailListener.onError();
                         }
                     }
                 },
@@ -126,6 +130,8 @@ public class PersonDetailService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("ErrorPerDetail: ", error.getMessage());
+                        Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                        personDetailListener.onError();
                     }
                 }) {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.InitialActivity;
+import tr.com.caltatia.migrenapp.R;
 
 public class QuestionsService {
 
@@ -60,11 +62,22 @@ public class QuestionsService {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("jsonInsertInfoFormRes", String.valueOf(response));
+                        try {
+                            resultCode = response.getInt("ResultCode");
+                            resultText = response.getString("ResultText");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         if (Constants.pg != null) {
                             Constants.pg.dismiss();
                         }
-                        Intent intent = new Intent(activity, InitialActivity.class);
-                        activity.startActivity(intent);
+                        // Only a saved form goes on; a refusal shows the server's text.
+                        if (resultCode == 1) {
+                            Intent intent = new Intent(activity, InitialActivity.class);
+                            activity.startActivity(intent);
+                        } else {
+                            Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -72,6 +85,10 @@ public class QuestionsService {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(String.valueOf(error));
                         System.out.println("QuestionErrResponse-->"+error);
+                        Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                        if (Constants.pg != null) {
+                            Constants.pg.dismiss();
+                        }
 
                     }
                 }) {

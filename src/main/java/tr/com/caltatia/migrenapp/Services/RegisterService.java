@@ -73,36 +73,40 @@ public class RegisterService {
                     public void onResponse(JSONObject response) {
                         Log.d("jsonRegisterResponse:", String.valueOf(response));
 
-                        // If ResultText or ResultCode is missing, the login and
-                        // registerListener.onSuccess are both skipped. resultCode then keeps its
-                        // previous value, which is 0 on first use.
+                        // Only an accepted registration (ResultCode 1) logs in and reaches
+                        // registerListener.onSuccess. If ResultText or ResultCode is missing, both
+                        // are skipped, and resultCode keeps its previous value, which is 0 on first use.
                         try {
                             resultText = response.getString("ResultText");
                             resultCode = response.getInt("ResultCode");
 
                             // Log in right after registering to obtain a token
-                            LoginService loginService = new LoginService(activity.getApplicationContext());
-                            // The login starts whatever resultCode holds. Its listener does
-                            // nothing, so registerListener.onSuccess below fires without waiting
-                            // for the login to finish.
-                            loginService.login(activity, paramEmail, paramPassword, Constants.deviceID, Constants.userDeviceModel, 'Y', 'N', new LoginListener() {
-                                @Override
-                                public void onSuccess() {
-                                }
-                            });
+                            if (resultCode == 1) {
+                                LoginService loginService = new LoginService(activity.getApplicationContext());
+                                // Its listener does nothing, so registerListener.onSuccess below
+                                // fires without waiting for the login to finish.
+                                loginService.login(activity, paramEmail, paramPassword, Constants.deviceID, Constants.userDeviceModel, 'Y', 'N', new LoginListener() {
+                                    @Override
+                                    public void onSuccess() {
+                                    }
+                                });
 
-                            System.out.println("LoginInRegisterForToken-->" + paramEmail + " " + Constants.deviceID + " " + Constants.userDeviceModel);
-                            System.out.println("RegisterService --> ResultCode: " + resultCode);
-                            registerListener.onSuccess();
+                                System.out.println("LoginInRegisterForToken-->" + paramEmail + " " + Constants.deviceID + " " + Constants.userDeviceModel);
+                                System.out.println("RegisterService --> ResultCode: " + resultCode);
+                                registerListener.onSuccess();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        // ResultCode 0 is treated as a refusal, and the server's ResultText is
-                        // shown to the user.
+                        // ResultCode 0 is treated as a refusal: the server's ResultText is shown to
+                        // the user, and the spinner closes so that another e-mail can be tried.
                         if (resultCode == 0) {
                             Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
+                            if (Constants.pg != null) {
+                                Constants.pg.dismiss();
+                            }
                         }
 
 

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Asks the server to send an Excel report for the user identified by Token and DeviceId.
@@ -65,7 +66,7 @@ public class SendExcelReportService {
                         try {
                             resultCode = response.getInt("ResultCode");
                             resultText = response.getString("ResultText");
-                            System.out.printf("SendExcelReportService <---" + response);
+                            System.out.println("SendExcelReportService <---" + response);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -82,10 +83,13 @@ public class SendExcelReportService {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network errors are only logged. The progress dialog is not dismissed here.
+            // Network errors are logged and shown, and the progress dialog is dismissed.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("SendExcelReportService", String.valueOf(error));
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                if (Constants.pg != null)
+                    Constants.pg.dismiss();
 
 
             }

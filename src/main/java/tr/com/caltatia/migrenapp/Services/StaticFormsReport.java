@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.Models.Average;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Fetches per-key averages, stores them in the shared Constants.averageList, and draws them as a
@@ -138,10 +140,11 @@ public class StaticFormsReport {
                     }
                 }, new Response.ErrorListener() {
 
-            // On a network error nothing is drawn, and the progress dialog is left as it is.
+            // On a network error nothing is drawn; the error is shown and the progress dialog closed.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                Constants.pg.dismiss();
             }
         }) {
             @Override

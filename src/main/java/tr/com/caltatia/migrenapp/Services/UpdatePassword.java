@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.HomeActivity;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Sends a new password for the session identified by Token and DeviceId.
@@ -93,9 +94,9 @@ public class UpdatePassword {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The user sees no toast and stays on the current
-                // screen.
+                // Network errors are logged and shown, and the user stays on the current screen.
                 VolleyLog.d("Error: " + error.getMessage());
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.InitialActivity;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Sends the answers of an info form for the user identified by Token and DeviceId.
@@ -62,23 +64,34 @@ public class UpdateQuestions {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The reply body is not read. Any successful HTTP response, whatever its
-                        // ResultCode, closes the dialog and opens InitialActivity.
+                        // Any reply closes the dialog. Only ResultCode 1 opens InitialActivity; a
+                        // refusal shows the server's text and stays.
                         Log.d("UpdateQuestion -->", String.valueOf(response));
+                        try {
+                            resultCode = response.getInt("ResultCode");
+                            resultText = response.getString("ResultText");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                         if (Constants.pg != null)
                             Constants.pg.dismiss();
-                        Intent intent = new Intent(activity, InitialActivity.class);
-                        activity.startActivity(intent);
+                        if (resultCode == 1) {
+                            Intent intent = new Intent(activity, InitialActivity.class);
+                            activity.startActivity(intent);
+                        } else {
+                            Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }, new Response.ErrorListener() {
 
-            // On a network error nothing happens. The progress dialog stays open and no navigation
-            // occurs.
+            // On a network error the dialog closes and the error is shown; no navigation occurs.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                if (Constants.pg != null)
+                    Constants.pg.dismiss();
             }
         }) {
             @Override

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import tr.com.caltatia.migrenapp.Extras.Constants;
 import tr.com.caltatia.migrenapp.Listeners.UpdateListener;
+import tr.com.caltatia.migrenapp.R;
 
 /**
  * Posts profile changes and copies the person returned by the server into the shared
@@ -89,7 +90,7 @@ public class UpdateService {
                             Constants.user.seteMail(jsonObjectPerson.getString("Email"));
                             Constants.user.setGenderId(jsonObjectPerson.getInt("GenderId"));
                             Constants.user.setName(jsonObjectPerson.getString("Name"));
-                            Constants.user.setSurName(jsonObjectPerson.getString("Password"));
+                            Constants.user.setPassword(jsonObjectPerson.getString("Password"));
                             Constants.user.setPhoneNumber(jsonObjectPerson.getString("PhoneNumber"));
                             Constants.user.setRegisterDate(jsonObjectPerson.getString("RegDate"));
                             Constants.user.setRememberMe(jsonObjectPerson.getString("RememberMe"));
@@ -121,8 +122,9 @@ public class UpdateService {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The user gets no feedback.
+                // Network errors are logged and shown.
                 VolleyLog.d("Error: " + error.getMessage());
+                Toast.makeText(context, context.getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
