@@ -93,8 +93,8 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * Runs every 100 ms while a power button is held and moves threat by amountThreat each tick.
-     * It stops only when ACTION_UP calls removeCallbacks. The first tick runs at once from the
-     * touch handler, so holding plus from 0 for about one second reaches 10.
+     * It stops when ACTION_UP or ACTION_CANCEL calls removeCallbacks. The first tick runs at once
+     * from the touch handler, so holding plus from 0 for about one second reaches 10.
      */
     final Runnable powerMeter = new Runnable() {
         public void run() {
