@@ -108,9 +108,7 @@ public class HomeAndInfoFormTest extends Jobs {
 
     /** The spinner closes on the message given, and no screen opens. */
     void unsaved(String message) throws Exception {
-        Phone.idleUntil(() -> !Constants.pg.isShowing() && message.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(false, Constants.pg.isShowing());
+        told(message);
         assertEquals(null, phone.nextStarted());
     }
 

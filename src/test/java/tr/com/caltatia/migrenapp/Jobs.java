@@ -64,6 +64,16 @@ public abstract class Jobs {
         return (T) shown;
     }
 
+    /** A new toast with the message, and the spinner closed. */
+    static void told(String message) throws InterruptedException {
+        int before = org.robolectric.shadows.ShadowToast.shownToastCount();
+        Phone.idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > before
+                && !tr.com.caltatia.migrenapp.Extras.Constants.pg.isShowing());
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > before);
+        org.junit.Assert.assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(tr.com.caltatia.migrenapp.Extras.Constants.pg.isShowing());
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

@@ -153,15 +153,6 @@ public class RecordsAndStatisticsTest extends Jobs {
         told(error);
     }
 
-    /** A new toast with the message, and the spinner closed. */
-    static void told(String message) throws InterruptedException {
-        int before = ShadowToast.shownToastCount();
-        Phone.idleUntil(() -> ShadowToast.shownToastCount() > before && !Constants.pg.isShowing());
-        assertTrue(ShadowToast.shownToastCount() > before);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-        assertFalse(Constants.pg.isShowing());
-    }
-
     static void mailReport(String address) {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.inputEditTextMail)).setText(address);
