@@ -62,7 +62,6 @@ public class HomeActivity extends AppCompatActivity
     Button btnSaveRate;
     private String startDateTime;
     private String finishDateTime;
-    long xxx, xxy;
     LinearLayout layoutPowerbarLeft;
     private int mYear, mMonth, mDay, mHour, mMinute;
     /**
@@ -834,12 +833,12 @@ public class HomeActivity extends AppCompatActivity
             // does not, and getTime on that result then throws.
             Date lastFormDate = parseStringToDate(lastRecordDate);
             String sdfLastFormDate = sdfDateToString(lastFormDate);
-            Date sdfLas2 = parseStringToDate(sdfLastFormDate);
+            Date parsedLastFormDate = parseStringToDate(sdfLastFormDate);
 
             // This matches the one-month shift applied when the last-form date is saved. With both
             // sides shifted, the difference is the real time since the last record.
             today.add(Calendar.MONTH, -1);
-            long diffInMs = today.getTimeInMillis() - sdfLas2.getTime();
+            long diffInMs = today.getTimeInMillis() - parsedLastFormDate.getTime();
 
             // The elapsed time is split into whole days, hours and minutes. For example, 1530
             // minutes gives 1 day (1440), then 90 minutes left, which gives 1 hour and 30 minutes.
@@ -895,12 +894,11 @@ public class HomeActivity extends AppCompatActivity
         return oneminute;
     }
 
-    private String sdfLongToString(long minutes) {
+    private String sdfLongToString(long millis) {
 
-        // The argument is milliseconds since the epoch. SimpleDateFormat.format accepts a Number
-        // and formats it as an instant.
+        // SimpleDateFormat.format accepts a Number and formats it as an instant.
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        String sdfDate = formatter.format(minutes);
+        String sdfDate = formatter.format(millis);
 
         return sdfDate;
     }

@@ -51,7 +51,7 @@ public class InitialActivity extends AppCompatActivity {
 
         if (isInternet) {
 
-            if (databaseHandler.isDBUserEmpty()) {
+            if (databaseHandler.hasDBUser()) {
 
                 databaseHandler.getUserInfos(new DatabaseListener() {
 
@@ -107,13 +107,13 @@ public class InitialActivity extends AppCompatActivity {
                         startActivity(new Intent(InitialActivity.this, MainActivity.class));
                     }
                 });
-            } else if (!databaseHandler.isDBUserEmpty()) {
+            } else if (!databaseHandler.hasDBUser()) {
 
                 startActivity(new Intent(InitialActivity.this, MainActivity.class));
             }
         } else if (!isInternet) {
 
-            if (databaseHandler.isDBUserEmpty()) {
+            if (databaseHandler.hasDBUser()) {
 
                 databaseHandler.getUserInfos(new DatabaseListener() {
 
@@ -131,7 +131,7 @@ public class InitialActivity extends AppCompatActivity {
                         startActivity(new Intent(InitialActivity.this, MainActivity.class));
                     }
                 });
-            } else if (!databaseHandler.isDBUserEmpty()) {
+            } else if (!databaseHandler.hasDBUser()) {
 
                 // This branch navigates only on error. On success the app stays on this screen.
                 databaseHandler.getUserInfos(new DatabaseListener() {

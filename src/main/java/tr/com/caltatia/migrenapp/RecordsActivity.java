@@ -93,7 +93,7 @@ public class RecordsActivity extends AppCompatActivity {
             // In this branch the locally stored records are read, passed to the insert service one
             // at a time, and the table is then cleared. After that the list is loaded from the
             // service.
-            if (databaseHandler.isDBRecordsEmpty()) {
+            if (databaseHandler.hasDBRecords()) {
                 // Declaring
                 recordList = databaseHandler.getAllRecords();
                 InsertStaticFormService insertStaticFormService = new InsertStaticFormService(getApplicationContext());
@@ -125,7 +125,7 @@ public class RecordsActivity extends AppCompatActivity {
                         }
                 );
             }
-            else if (databaseHandler.isDBRecordsEmpty() != true) {
+            else if (databaseHandler.hasDBRecords() != true) {
 
                 // Get Person Static Form service
                 // parameters make person static form call
@@ -318,10 +318,10 @@ public class RecordsActivity extends AppCompatActivity {
 
         // Declaring: day, month, and the rest (year and time)
         String [] sTemp = date.split("\\.", 3);
-        int dayInt = Integer.valueOf(sTemp[1]) + 1;
+        int monthInt = Integer.valueOf(sTemp[1]) + 1;
         // The day part and everything after the month are kept as they were. The middle part loses any leading zero, so
         // 05 becomes 6.
-        date = sTemp[0] + "." + String.valueOf(dayInt) + "." + sTemp[2];
+        date = sTemp[0] + "." + String.valueOf(monthInt) + "." + sTemp[2];
 
         return date;
     }

@@ -92,7 +92,7 @@ public class AccountTest extends Jobs {
         assertEquals("ayse@example.com", Constants.user.geteMail());
         assertEquals("05.03.1990", Constants.user.getBirthdate());
         assertEquals(1, Constants.user.getGenderId());
-        assertTrue(new tr.com.caltatia.migrenapp.Database.DatabaseHandler(register).isDBUserEmpty());
+        assertTrue(new tr.com.caltatia.migrenapp.Database.DatabaseHandler(register).hasDBUser());
     }
 
     @Test

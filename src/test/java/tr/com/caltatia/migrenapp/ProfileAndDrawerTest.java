@@ -167,7 +167,7 @@ public class ProfileAndDrawerTest extends Jobs {
 
         HomeAndInfoFormTest.drawer(english, R.id.nav_eleven);
         assertTrue(phone.next() instanceof MainActivity);
-        assertFalse(new DatabaseHandler(english).isDBUserEmpty());
+        assertFalse(new DatabaseHandler(english).hasDBUser());
         phone.launch();
         MainActivity welcome = phone.next();
         assertEquals("Log in", ((Button) welcome.findViewById(R.id.buttonMainLogin)).getText().toString());

@@ -267,7 +267,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns true when the table has at least one row and false when it is empty.
      */
-    public boolean isDBUserEmpty(){
+    public boolean hasDBUser(){
         SQLiteDatabase db = this.getWritableDatabase();
         String count = "SELECT count(*) FROM " + TABLE_USERINFO;
         Cursor mcursor = db.rawQuery(count, null);
@@ -279,7 +279,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns true when at least one record is stored and false when the table is empty.
      */
-    public boolean isDBRecordsEmpty(){
+    public boolean hasDBRecords(){
         SQLiteDatabase db = this.getWritableDatabase();
         String count = "SELECT count(*) FROM " + TABLE_RECORDS;
         Cursor mcursor = db.rawQuery(count, null);

@@ -29,8 +29,8 @@ public enum Urls {
 
     private final String url;
 
-    Urls(String message) {
-        this.url = message;
+    Urls(String url) {
+        this.url = url;
     }
 
     public String toString() {

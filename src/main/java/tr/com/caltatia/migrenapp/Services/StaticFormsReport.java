@@ -41,7 +41,7 @@ public class StaticFormsReport {
     RequestQueue queue;
     private Context context;
     private Activity activity;
-    JSONArray jsonObjectResultSet;
+    JSONArray jsonArrayResultSet;
     int resultCode;
     String resultText;
     int Key;
@@ -83,7 +83,7 @@ public class StaticFormsReport {
 
                             resultCode = response.getInt("ResultCode");
                             resultText = response.getString("ResultText");
-                            jsonObjectResultSet = response.getJSONArray("ResultSet");
+                            jsonArrayResultSet = response.getJSONArray("ResultSet");
                             // The shared list is cleared before it is refilled, so a repeated call
                             // does not append to old results. If ResultSet is missing, the
                             // exception comes before this line and the previous data stays in
@@ -91,8 +91,8 @@ public class StaticFormsReport {
                             Constants.averageList.clear();
 
 
-                            for (int i = 0; i < jsonObjectResultSet.length(); i++) {
-                                JSONObject jsonObjectAverage = jsonObjectResultSet.getJSONObject(i);
+                            for (int i = 0; i < jsonArrayResultSet.length(); i++) {
+                                JSONObject jsonObjectAverage = jsonArrayResultSet.getJSONObject(i);
                                 // Key becomes the bar's x position. Value sets both the bar's
                                 // height and its color.
                                 Key = jsonObjectAverage.getInt("Key");

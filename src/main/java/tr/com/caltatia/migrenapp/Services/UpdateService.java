@@ -34,7 +34,7 @@ public class UpdateService {
     private Context context;
 
     JSONObject jsonObjectPerson;
-    JSONObject getJsonObjectResultSet;
+    JSONObject jsonObjectResultSet;
     String resultText;
     int resultCode;
 
@@ -78,8 +78,8 @@ public class UpdateService {
                             // Fields are copied one at a time. A missing key throws at that point,
                             // so Constants.user keeps the fields set before it and its old values
                             // for the rest.
-                            getJsonObjectResultSet = response.getJSONObject("ResultSet");
-                            jsonObjectPerson = getJsonObjectResultSet.getJSONObject("Person");
+                            jsonObjectResultSet = response.getJSONObject("ResultSet");
+                            jsonObjectPerson = jsonObjectResultSet.getJSONObject("Person");
 
                             Constants.user.setId(jsonObjectPerson.getInt("Id"));
                             Constants.user.setBirthdate(jsonObjectPerson.getString("BirthDate"));
