@@ -76,10 +76,7 @@ public class CursorActivity extends AppCompatActivity {
                 // The background is split into ten equal cells, one per threat level
                 int cell = layoutCursorBackground.getWidth() / 10;
 
-                int iEvnt = event.getAction();
-
-
-                switch (iEvnt & 0xff){
+                switch (event.getAction() & MotionEvent.ACTION_MASK){
                     case MotionEvent.ACTION_MOVE:
 
                     if(event.getX() > 0 && event.getX() < cell){
