@@ -51,10 +51,10 @@ public class EditPasswordActivity extends AppCompatActivity {
                     textEditPassword.setError(getResources().getText(R.string.enter_new_password));
                 } else if (TextUtils.isEmpty(checkPassVal) || !checkPass.equals(checkPassVal)) {
                     textEditPasswordVal.requestFocus();
-                    textEditPasswordVal.setError((getResources().getText(R.string.enter_new_password_again)));
+                    textEditPasswordVal.setError(getResources().getText(R.string.enter_new_password_again));
                 } else {
                     UpdatePassword updatePassword = new UpdatePassword(getApplicationContext());
-                    updatePassword.updatePassword(tr.com.caltatia.migrenapp.EditPasswordActivity.this, Constants.userToken, Constants.deviceID, checkPass);
+                    updatePassword.updatePassword(EditPasswordActivity.this, Constants.userToken, Constants.deviceID, checkPass);
 
                 }
 

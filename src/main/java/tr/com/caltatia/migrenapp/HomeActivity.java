@@ -682,7 +682,7 @@ public class HomeActivity extends AppCompatActivity
         String uriString = "geo:40.000000,30.000000?q=40.000000,30.000000(" + getString(R.string.migrainecenter) + ")&z=15";
 
         //İntent oluşturuyoruz.
-        Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriString));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
 
         //Harita uygulamasını çalıştır.
         startActivity(i);

@@ -294,7 +294,7 @@ public class RecordsActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.send), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
                 // Declaring
-                String mailAdress = String.valueOf(editText.getText());;
+                String mailAdress = String.valueOf(editText.getText());
 
                 // Progress Dialog başlatıyoruz
                 Constants.pg.show();

@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
+import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
 import tr.com.caltatia.migrenapp.Extras.Constants;
+import tr.com.caltatia.migrenapp.Models.Register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +94,7 @@ public class AccountTest extends Jobs {
         assertEquals("ayse@example.com", Constants.user.geteMail());
         assertEquals("05.03.1990", Constants.user.getBirthdate());
         assertEquals(1, Constants.user.getGenderId());
-        assertTrue(new tr.com.caltatia.migrenapp.Database.DatabaseHandler(register).hasDBUser());
+        assertTrue(new DatabaseHandler(register).hasDBUser());
     }
 
     @Test
@@ -110,7 +112,7 @@ public class AccountTest extends Jobs {
         stopsAt(register, R.id.buttonRegisterNext, R.id.buttonRegisterGender, R.string.select_your_gender);
         assertNull(phone.nextStarted());
 
-        RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
+        RegisterActivity.register = new Register();
         PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
         type(password, R.id.textRegisterPassword, "secret");
         type(password, R.id.textRegisterPasswordVal, "Secret");
@@ -123,7 +125,7 @@ public class AccountTest extends Jobs {
         phone.launch();
         ((MainActivity) phone.next()).findViewById(R.id.buttonMainRegister).performClick();
         phone.nextStarted(); // the register screen, its answers given below
-        RegisterActivity.register = new tr.com.caltatia.migrenapp.Models.Register();
+        RegisterActivity.register = new Register();
         RegisterActivity.register.email = "ayse@example.com";
         RegisterActivity.register.name = "Başka";
         RegisterActivity.register.surname = "Biri";
