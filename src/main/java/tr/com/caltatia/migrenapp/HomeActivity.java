@@ -889,9 +889,7 @@ public class HomeActivity extends AppCompatActivity
     private long stringToLongMin(String date) {
 
         Date parsedDate = parseStringToDate(date); //string to date
-        long oneminute = TimeUnit.MILLISECONDS.toMinutes(parsedDate.getTime()); // date to long
-
-        return oneminute;
+        return TimeUnit.MILLISECONDS.toMinutes(parsedDate.getTime()); // date to long
     }
 
     private String sdfLongToString(long millis) {
@@ -949,10 +947,8 @@ public class HomeActivity extends AppCompatActivity
      * string throws.
      */
     private static String increasemonth(String time) {
-        String m = time;
-        String[] sTemp = m.split("\\.");
-        String result = sTemp[0] + "." + String.valueOf(Integer.valueOf(sTemp[1]) + 1) + "." + sTemp[2];
-        return result;
+        String[] sTemp = time.split("\\.");
+        return sTemp[0] + "." + (Integer.valueOf(sTemp[1]) + 1) + "." + sTemp[2];
     }
 
 

@@ -314,15 +314,11 @@ public class RecordsActivity extends AppCompatActivity {
 
     // Adds one to the month part of a "d.M.yyyy H.m" date
     private static String increasemonth(String time) {
-        String date = time;
-
         // Declaring: day, month, and the rest (year and time)
-        String [] sTemp = date.split("\\.", 3);
+        String [] sTemp = time.split("\\.", 3);
         int monthInt = Integer.valueOf(sTemp[1]) + 1;
         // The day part and everything after the month are kept as they were. The middle part loses any leading zero, so
         // 05 becomes 6.
-        date = sTemp[0] + "." + String.valueOf(monthInt) + "." + sTemp[2];
-
-        return date;
+        return sTemp[0] + "." + monthInt + "." + sTemp[2];
     }
 }

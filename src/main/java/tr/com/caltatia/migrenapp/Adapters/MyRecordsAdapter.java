@@ -95,9 +95,7 @@ public class MyRecordsAdapter extends BaseAdapter {
      * the month (year, hour and minute) is kept, and the month does not wrap, so 11 becomes 12.
      */
     private static String increasemonth(String time){
-        String b=time;
-        String [] sTemp = b.split("\\.", 3);
-        String c = sTemp[0] + "." + (Integer.valueOf(sTemp[1]) + 1) + "." + sTemp[2];
-        return c;
+        String [] sTemp = time.split("\\.", 3);
+        return sTemp[0] + "." + (Integer.valueOf(sTemp[1]) + 1) + "." + sTemp[2];
     }
 }

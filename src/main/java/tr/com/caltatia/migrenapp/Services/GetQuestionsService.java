@@ -57,7 +57,6 @@ public class GetQuestionsService {
             e.printStackTrace();
         }
 
-        final JSONObject finalObj = obj;
         String getQuestions = ServicesUrls.URL + "Form/GetForm/" + Constants.selectedLanguage;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getQuestions, null,
                 new Response.Listener<JSONObject>() {
@@ -93,8 +92,7 @@ public class GetQuestionsService {
                                         MigrenTypeActivity.uAnswerId4 = Id;
                                     }
                                     if (Id > 6) {
-                                        int newId = Integer.valueOf(Id) - 7;
-                                        CursorActivity.uThreat = newId;
+                                        CursorActivity.uThreat = Id - 7;
                                     }
                                     System.out.println("getquestionResponse <-- : Migren Tipi = " + answerText + " ve ID'si " + String.valueOf(Id));
                                     System.out.println("ID1 " + String.valueOf(MigrenTypeActivity.uAnswerId1));
@@ -128,7 +126,7 @@ public class GetQuestionsService {
 
             @Override
             public byte[] getBody() {
-                byte[] objAsBytes = finalObj.toString().getBytes();
+                byte[] objAsBytes = obj.toString().getBytes();
                 return objAsBytes;
             }
 

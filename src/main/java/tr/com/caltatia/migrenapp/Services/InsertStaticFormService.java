@@ -56,7 +56,6 @@ public class InsertStaticFormService {
             e.printStackTrace();
         }
 
-        final JSONObject finalObj = obj;
         String insertStaticForm = ServicesUrls.URL + "Form/InsertStaticForm/" + Constants.selectedLanguage;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, insertStaticForm, null,
                 new Response.Listener<JSONObject>() {
@@ -98,7 +97,7 @@ public class InsertStaticFormService {
 
             @Override
             public byte[] getBody() {
-                byte[] objAsBytes = finalObj.toString().getBytes();
+                byte[] objAsBytes = obj.toString().getBytes();
                 return objAsBytes;
             }
 

@@ -65,7 +65,6 @@ public class LoginService {
             e.printStackTrace();
         }
 
-        final JSONObject finalObj = obj;
         String login = ServicesUrls.URL + "Person/Login/" + Constants.selectedLanguage;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, login, null,
                 new Response.Listener<JSONObject>() {
@@ -142,7 +141,7 @@ public class LoginService {
 
             @Override
             public byte[] getBody() {
-                byte[] objAsBytes = finalObj.toString().getBytes();
+                byte[] objAsBytes = obj.toString().getBytes();
                 return objAsBytes;
             }
 

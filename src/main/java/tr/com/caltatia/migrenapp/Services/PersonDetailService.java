@@ -53,7 +53,6 @@ public class PersonDetailService {
             e.printStackTrace();
         }
 
-        final JSONObject finalObj = obj;
         String personDetail = ServicesUrls.URL + "Person/Detail/" + Constants.selectedLanguage;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, personDetail, null,
                 new Response.Listener<JSONObject>() {
@@ -143,7 +142,7 @@ public class PersonDetailService {
 
             @Override
             public byte[] getBody() {
-                byte[] objAsBytes = finalObj.toString().getBytes();
+                byte[] objAsBytes = obj.toString().getBytes();
                 return objAsBytes;
             }
 

@@ -55,7 +55,6 @@ public class QuestionsService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JSONObject finalObj = obj;
         String insertInfoForm = ServicesUrls.URL + "Form/InsertInfoForm/" + Constants.selectedLanguage;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, insertInfoForm, null,
                 new Response.Listener<JSONObject>() {
@@ -101,7 +100,7 @@ public class QuestionsService {
 
             @Override
             public byte[] getBody() {
-                byte[] objAsBytes = finalObj.toString().getBytes();
+                byte[] objAsBytes = obj.toString().getBytes();
                 return objAsBytes;
             }
 
