@@ -2,11 +2,19 @@ package tr.com.caltatia.migrenapp;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import tr.com.caltatia.migrenapp.Extras.Constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Each test runs the app on a fresh phone against a fresh MigraineAPI stand-in. */
 public abstract class Jobs {
@@ -66,12 +74,11 @@ public abstract class Jobs {
 
     /** A new toast with the message, and the spinner closed. */
     static void told(String message) throws InterruptedException {
-        int before = org.robolectric.shadows.ShadowToast.shownToastCount();
-        Phone.idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > before
-                && !tr.com.caltatia.migrenapp.Extras.Constants.pg.isShowing());
-        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > before);
-        org.junit.Assert.assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        org.junit.Assert.assertFalse(tr.com.caltatia.migrenapp.Extras.Constants.pg.isShowing());
+        int before = ShadowToast.shownToastCount();
+        Phone.idleUntil(() -> ShadowToast.shownToastCount() > before && !Constants.pg.isShowing());
+        assertTrue(ShadowToast.shownToastCount() > before);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(Constants.pg.isShowing());
     }
 
     static void type(Activity screen, int id, String text) {
@@ -81,7 +88,6 @@ public abstract class Jobs {
     /** Presses the button and checks that it stopped with the message as the field's error. */
     static void stopsAt(Activity screen, int button, int field, int message) {
         screen.findViewById(button).performClick();
-        org.junit.Assert.assertEquals(screen.getString(message),
-                String.valueOf(((android.widget.TextView) screen.findViewById(field)).getError()));
+        assertEquals(screen.getString(message), String.valueOf(((TextView) screen.findViewById(field)).getError()));
     }
 }

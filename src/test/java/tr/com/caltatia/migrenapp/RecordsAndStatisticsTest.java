@@ -46,6 +46,12 @@ public class RecordsAndStatisticsTest extends Jobs {
                 .put("StartDate", end).put("EndDate", end).put("Note", "n" + degree));
     }
 
+    /** How many forms the stand-in holds for the person. */
+    int forms() throws Exception {
+        return call("Form/GetPersonStaticForms", new JSONObject().put("Token", token).put("PageIndex", 1).put("PageSize", 50))
+                .getJSONObject("ResultSet").getJSONArray("Forms").length();
+    }
+
     static ListView list(RecordsActivity records) throws InterruptedException {
         ListView list = (ListView) records.findViewById(R.id.listViewMyRecords);
         Phone.idleUntil(() -> list.getAdapter() != null && list.getCount() > 0);
@@ -96,8 +102,7 @@ public class RecordsAndStatisticsTest extends Jobs {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Phone.idleUntil(() -> list.getCount() == 10 && ((Record) list.getItemAtPosition(0)).getFinishDate().startsWith("20."));
         assertEquals("20.9.2026 12.0", ((Record) list.getItemAtPosition(0)).getFinishDate());
-        assertEquals(20, call("Form/GetPersonStaticForms", new JSONObject().put("Token", token)
-                .put("PageIndex", 1).put("PageSize", 50)).getJSONObject("ResultSet").getJSONArray("Forms").length());
+        assertEquals(20, forms());
     }
 
     @Test
@@ -117,9 +122,17 @@ public class RecordsAndStatisticsTest extends Jobs {
 
         Phone.network(true);
         home.findViewById(R.id.imgBtnRecords).performClick();
+        list(phone.next());
+        assertEquals(0, new DatabaseHandler(home).getAllRecords().size());
+        // Both reach the stand-in. The list is asked for on another queue, so it may be read before the
+        // second upload is in: the next visit is the one sure to list all three.
+        for (int wait = 0; wait < 500 && forms() < 3; wait++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, forms());
+        home.findViewById(R.id.imgBtnRecords).performClick();
         ListView online = list(phone.next());
         showsRows(online, 3);
-        assertEquals(0, new DatabaseHandler(home).getAllRecords().size());
         assertEquals("1.0.2026 8.0", ((Record) online.getItemAtPosition(2)).getFinishDate());
     }
 
