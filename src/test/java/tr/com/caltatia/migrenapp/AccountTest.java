@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Launch routing, registration, login, AO login and forgotten passwords, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,8 @@ public class AccountTest extends Jobs {
         phone.launch();
         assertTrue(phone.next() instanceof MigrenTypeActivity);
 
-        call("Form/InsertInfoForm", new org.json.JSONObject().put("Token", Constants.userToken)
-                .put("Questions", new org.json.JSONArray()));
+        call("Form/InsertInfoForm", new JSONObject().put("Token", Constants.userToken)
+                .put("Questions", new JSONArray()));
         phone.launch();
         assertTrue(phone.next() instanceof HomeActivity);
     }
@@ -77,7 +81,7 @@ public class AccountTest extends Jobs {
         type(register, R.id.textRegisterEmail, "ayse@example.com");
         type(register, R.id.textRegisterPhoneNumber, "5551234567");
         register.findViewById(R.id.buttonRegisterGender).performClick();
-        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         register.findViewById(R.id.buttonRegisterBirthdate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
@@ -113,7 +117,7 @@ public class AccountTest extends Jobs {
         assertNull(phone.nextStarted());
 
         RegisterActivity.register = new Register();
-        PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         type(password, R.id.textRegisterPassword, "secret");
         type(password, R.id.textRegisterPasswordVal, "Secret");
         stopsAt(password, R.id.buttonRegisterDone, R.id.textRegisterPasswordVal, R.string.match_new_password);
@@ -131,7 +135,7 @@ public class AccountTest extends Jobs {
         RegisterActivity.register.surname = "Biri";
         RegisterActivity.register.phoneNumber = "555";
         RegisterActivity.register.birthDate = "01.01.2000";
-        PasswordActivity password = org.robolectric.Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         type(password, R.id.textRegisterPassword, "other");
         type(password, R.id.textRegisterPasswordVal, "other");
         password.findViewById(R.id.buttonRegisterDone).performClick();
@@ -194,7 +198,7 @@ public class AccountTest extends Jobs {
         type(login, R.id.textAOPassword, "pw1");
         login.findViewById(R.id.buttonAOLogin).performClick();
         assertTrue(phone.next() instanceof HomeActivity);
-        assertEquals("Y", call("Person/Detail", new org.json.JSONObject().put("Token", Constants.userToken))
+        assertEquals("Y", call("Person/Detail", new JSONObject().put("Token", Constants.userToken))
                 .getJSONObject("ResultSet").getJSONObject("Person").getString("RememberMe"));
     }
 

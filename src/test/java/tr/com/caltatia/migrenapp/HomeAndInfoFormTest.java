@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
 import tr.com.caltatia.migrenapp.Extras.Constants;
+import tr.com.caltatia.migrenapp.Models.Record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +156,7 @@ public class HomeAndInfoFormTest extends Jobs {
     }
 
     static void drawer(HomeActivity home, int item) {
-        ((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view_menus)).getMenu()
+        ((NavigationView) home.findViewById(R.id.nav_view_menus)).getMenu()
                 .performIdentifierAction(item, 0);
     }
 
@@ -292,7 +295,7 @@ public class HomeAndInfoFormTest extends Jobs {
         press(home.findViewById(R.id.imgBtnPowerPzf), true);
         press(home.findViewById(R.id.imgBtnPowerPzf), false);
         newRecord(home, "offline");
-        List<tr.com.caltatia.migrenapp.Models.Record> stored = new DatabaseHandler(home).getAllRecords();
+        List<Record> stored = new DatabaseHandler(home).getAllRecords();
         assertEquals(1, stored.size());
         assertEquals("1", stored.get(0).getRecordThreat());
         assertEquals("offline", stored.get(0).getNote());
@@ -304,7 +307,7 @@ public class HomeAndInfoFormTest extends Jobs {
         newRecord(home, "unsent");
         Phone.idleUntil(() -> new DatabaseHandler(home).getAllRecords().size() == 2);
         assertEquals("unsent", new DatabaseHandler(home).getAllRecords().get(1).getNote());
-        assertEquals(home.getString(R.string.connection_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
 import tr.com.caltatia.migrenapp.Extras.Constants;
@@ -103,7 +104,7 @@ public class ProfileAndDrawerTest extends Jobs {
         HomeAndInfoFormTest.drawer(offline, R.id.nav_seven);
         ((EditProfileActivity) phone.next()).findViewById(R.id.buttonUpdateUpdate).performClick();
         HomeActivity home = phone.next();
-        Phone.idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("Bilgileriniz alındı."));
+        Phone.idleUntil(() -> ShadowToast.showedToast("Bilgileriniz alındı."));
         HomeAndInfoFormTest.drawer(home, R.id.nav_eight);
         EditPasswordActivity edit = phone.next();
         type(edit, R.id.textCurrentPassword, "pw1");

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 
 import tr.com.caltatia.migrenapp.Database.DatabaseHandler;
@@ -184,7 +185,7 @@ public class RecordsAndStatisticsTest extends Jobs {
         assertEquals("Geçerli bir e-posta adresi girin.", ShadowToast.getTextOfLatestToast());
         records.findViewById(R.id.imgRButtonSendMail).performClick();
         mailReport("doctor@example.com");
-        java.nio.file.Path report = phone.server.outbox().resolve("report-doctor@example.com.csv");
+        Path report = phone.server.outbox().resolve("report-doctor@example.com.csv");
         Phone.idleUntil(() -> Files.exists(report));
         assertTrue(Files.readString(report).contains("3.4.2026 9.15;3.4.2026 9.15;6;n6"));
         assertFalse(Files.exists(phone.server.outbox().resolve("report-not-an-address.csv")));
