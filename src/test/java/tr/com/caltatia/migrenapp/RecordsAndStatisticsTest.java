@@ -48,9 +48,13 @@ public class RecordsAndStatisticsTest extends Jobs {
     }
 
     /** How many forms the stand-in holds for the person. */
-    int forms() throws Exception {
-        return call("Form/GetPersonStaticForms", new JSONObject().put("Token", token).put("PageIndex", 1).put("PageSize", 50))
-                .getJSONObject("ResultSet").getJSONArray("Forms").length();
+    int forms() {
+        try {
+            return call("Form/GetPersonStaticForms", new JSONObject().put("Token", token).put("PageIndex", 1).put("PageSize", 50))
+                    .getJSONObject("ResultSet").getJSONArray("Forms").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static ListView list(RecordsActivity records) throws InterruptedException {
@@ -127,9 +131,7 @@ public class RecordsAndStatisticsTest extends Jobs {
         assertEquals(0, new DatabaseHandler(home).getAllRecords().size());
         // Both reach the stand-in. The list is asked for on another queue, so it may be read before the
         // second upload is in: the next visit is the one sure to list all three.
-        for (int wait = 0; wait < 500 && forms() < 3; wait++) {
-            Thread.sleep(20);
-        }
+        Phone.idleUntil(() -> forms() == 3);
         assertEquals(3, forms());
         home.findViewById(R.id.imgBtnRecords).performClick();
         ListView online = list(phone.next());
